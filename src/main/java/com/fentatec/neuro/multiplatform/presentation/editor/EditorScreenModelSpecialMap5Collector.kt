@@ -1,0 +1,13 @@
+package com.fentatec.neuro.multiplatform.presentation.editor
+
+import com.fentatec.neuromultiplatform.domain.entities.editor.GlobalEditor
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class EditorScreenModelSpecialMap5Collector(
+    private val unsafeFlow: FlowCollector<String>,
+) : FlowCollector<GlobalEditor?> {
+    override suspend fun emit(value: GlobalEditor?) {
+        unsafeFlow.emit(value?.presetName ?: "")
+    }
+}

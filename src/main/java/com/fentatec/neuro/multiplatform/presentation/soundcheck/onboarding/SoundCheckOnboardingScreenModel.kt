@@ -1,0 +1,5 @@
+package com.fentatec.neuro.multiplatform.presentation.soundcheck.onboarding
+
+import cafe.adriel.voyager.core.model.ScreenModel
+
+public class SoundCheckOnboardingScreenModel : ScreenModel

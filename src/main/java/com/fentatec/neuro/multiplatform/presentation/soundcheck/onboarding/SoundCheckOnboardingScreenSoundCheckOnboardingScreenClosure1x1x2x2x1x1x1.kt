@@ -1,0 +1,15 @@
+package com.fentatec.neuro.multiplatform.presentation.soundcheck.onboarding
+
+import androidx.compose.foundation.pager.PagerState
+
+import kotlinx.coroutines.CoroutineScope
+
+// Scrolls the pager to the given iteration.
+internal class SoundCheckOnboardingScreenSoundCheckOnboardingScreenClosure1x1x2x2x1x1x1(
+  private val iteration: Int,
+  private val pagerState: PagerState,
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    scrollToPage(this.iteration, this.pagerState)
+  }
+}

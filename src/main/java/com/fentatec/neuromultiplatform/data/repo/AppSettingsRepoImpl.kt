@@ -1,0 +1,248 @@
+package com.fentatec.neuromultiplatform.data.repo
+
+import com.fentatec.neuromultiplatform.app.PlatformType
+import com.fentatec.neuromultiplatform.app.getPlatform
+import com.fentatec.neuromultiplatform.data.db.models.AppConfigDBTO
+import com.fentatec.neuromultiplatform.data.db.models.AppSettingsDBTO
+import com.fentatec.neuromultiplatform.data.db.models.TrsSettingsDBTO
+import com.fentatec.neuromultiplatform.domain.entities.AppSettings
+import com.fentatec.neuromultiplatform.domain.entities.PedalTrsSettings
+import com.fentatec.neuromultiplatform.domain.entities.app_config.AppConfig
+import com.fentatec.neuromultiplatform.domain.entities.app_config.EditorPlayerSettings
+import com.fentatec.neuromultiplatform.domain.interfaces.AppSettingsRepo
+import com.fentatec.neuromultiplatform.infrastructure.realm.createRealmConfiguration
+import com.fentatec.neuromultiplatform.infrastructure.realm.openRealmSafely
+import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.annotations.ExperimentalRealmApi
+import io.realm.kotlin.ext.query
+import io.realm.kotlin.migration.AutomaticSchemaMigration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+internal class AppSettingsRepoImpl : AppSettingsRepo {
+
+    @OptIn(ExperimentalRealmApi::class)
+    private val migration = AutomaticSchemaMigration { context ->
+        context.enumerate("AppSettingsDBTO", AppSettingsRepoImplMigrationClosure1x1)
+        context.enumerate("AppConfigDBTO", AppSettingsRepoImplMigrationClosure1x2)
+    }
+
+    private val config = createRealmConfiguration(
+        name = "AppSettings",
+        schema = setOf(
+            AppSettingsDBTO::class,
+            TrsSettingsDBTO::class,
+            AppConfigDBTO::class,
+        ),
+        migration = migration
+    )
+    private val realm = openRealmSafely(config)
+
+    private val appSettings = MutableStateFlow<AppSettings?>(null)
+
+    private val currentEditorTrsMode = MutableStateFlow(EditorTrsMode.HEADPHONES)
+
+    private val _editorPlayerUpdateCount = MutableStateFlow(EditorPlayerSettings())
+    private val _showPublishScreenAfterShortOnboarding = MutableStateFlow(false)
+    private val _isDesktopEditorVisible = MutableStateFlow(false)
+    private val _isSoundCheckVisible = MutableStateFlow(false)
+
+    private val _dspLibraryState = MutableStateFlow<DSPLibraryState>(DSPLibraryState.Loading)
+
+    override val showPublishScreenFlow: Flow<Boolean>
+        get() = _showPublishScreenAfterShortOnboarding
+
+    override fun getCurrentEditorTrsMode(): Flow<EditorTrsMode> {
+        return currentEditorTrsMode
+    }
+
+    init {
+        // Keeps the cached settings value in sync with the stored settings
+        CoroutineScope(Dispatchers.Default).launch {
+            getAppSettings().onEach {
+                appSettings.value = it
+            }.collect()
+        }
+    }
+
+    override fun switchCurrentEditorTrsMode(state: EditorTrsMode) {
+        currentEditorTrsMode.update { state }
+    }
+
+    override fun setShowPublishScreenState(show: Boolean) {
+        _showPublishScreenAfterShortOnboarding.update { show }
+    }
+
+    override var desktopEditorVisible: Boolean
+        get() = _isDesktopEditorVisible.value
+        set(value) {
+            _isDesktopEditorVisible.update { value }
+        }
+
+    override fun setDSPLibraryState(state: DSPLibraryState) {
+        _dspLibraryState.value = state
+    }
+
+    override fun getDSPLibraryState(): Flow<DSPLibraryState> {
+        val isAndroid = getPlatform().type == PlatformType.ANDROID
+        val isWindows = getPlatform().type == PlatformType.WINDOWS
+        // Other platforms report the library as already loaded
+        val state = if (isAndroid) {
+            _dspLibraryState
+        } else if (isWindows) {
+            _dspLibraryState
+        } else {
+            flowOf(DSPLibraryState.LoadedSuccessfully)
+        }
+        return state
+    }
+
+    override fun getAppSettings(): Flow<AppSettings> {
+        val zeroSettingResults = realm
+            .query<AppSettingsDBTO>()
+            .find()
+        realm.writeBlocking(AppSettingsRepoImplGetAppSettingsClosure(zeroSettingResults))
+
+        return AppSettingsRepoImplGetAppSettingsInlinedMapClosure(
+            flow(
+                AppSettingsRepoImplGetAppSettingsInlinedTransformClosure(
+                    realm
+                        .query<AppSettingsDBTO>()
+                        .first()
+                        .asFlow()
+                )
+            )
+        )
+    }
+
+    override val appSettingsValue: AppSettings?
+        get() = appSettings.value
+
+    override suspend fun setCurrentUser(userId: String?) {
+        realm.writeBlocking(AppSettingsRepoImplSetCurrentUserClosure2(userId))
+    }
+
+
+    override val editorPlayerSettings: Flow<EditorPlayerSettings>
+        get() = _editorPlayerUpdateCount.asStateFlow()
+
+    override fun updateEditorPlayerSettings(
+        isPlayerShowed: Boolean,
+    ) {
+        _editorPlayerUpdateCount.update {
+            it.copy(
+                editorPlayerUpdateCount =
+                    if (isPlayerShowed) it.editorPlayerUpdateCount + 1
+                    else it.editorPlayerUpdateCount,
+                isPlayerShowed = isPlayerShowed
+            )
+        }
+    }
+
+    override suspend fun setSessionToken(token: String?) {
+        realm.writeBlocking(AppSettingsRepoImplSetSessionTokenClosure2(token))
+    }
+
+    override suspend fun setNewsLetterSubscriptionInfoOnProfile(hide: Boolean) {
+        realm.writeBlocking(AppSettingsRepoImplSetNewsLetterSubscriptionInfoOnProfileClosure2(hide))
+    }
+
+    override suspend fun setNewsLetterSubscriptionInfoOnPedal(hide: Boolean) {
+        realm.writeBlocking(AppSettingsRepoImplSetNewsLetterSubscriptionInfoOnPedalClosure2(hide))
+    }
+
+    override suspend fun removeOnboarding() {
+        realm.writeBlocking(AppSettingsRepoImplRemoveOnboardingClosure2)
+    }
+
+    override suspend fun removeShortOnboarding() {
+        realm.writeBlocking(AppSettingsRepoImplRemoveShortOnboardingClosure2)
+    }
+
+    override suspend fun removeSoundCheckOnboarding() {
+        realm.writeBlocking(AppSettingsRepoImplRemoveSoundCheckOnboardingClosure2)
+    }
+
+    override suspend fun setTrsCalibrationSettings(trsSettings: PedalTrsSettings) {
+        realm.writeBlocking(AppSettingsRepoImplSetTrsCalibrationSettingsClosure2(trsSettings))
+    }
+
+    override suspend fun setAppConfig(config: AppConfig) {
+        realm.writeBlocking(AppSettingsRepoImplSetAppConfigClosure2(config))
+    }
+
+    override val trsCalibrationSettings: Flow<PedalTrsSettings?>
+        get() = AppSettingsRepoImplGetTrsCalibrationSettingsInlinedMapClosure(getAppSettings())
+
+    override suspend fun clear() {
+        realm.writeBlocking {
+            val appSettingsDBTO = query<AppSettingsDBTO>().find().firstOrNull()
+            if (appSettingsDBTO == null) {
+                copyToRealm(
+                    AppSettingsDBTO().apply {
+                        sessionToken = null
+                        currentUserId = null
+                        showOnboarding = false
+                        hideOptinOnPedalScreen = false
+                        hideOptinOnProfileScreen = false
+                        isGuest = true
+                    },
+                    updatePolicy = UpdatePolicy.ALL,
+                )
+            } else {
+                appSettingsDBTO.sessionToken = null
+                appSettingsDBTO.currentUserId = null
+                appSettingsDBTO.showOnboarding = false
+                appSettingsDBTO.hideOptinOnPedalScreen = false
+                appSettingsDBTO.hideOptinOnProfileScreen = false
+                appSettingsDBTO.isGuest = true
+            }
+        }
+    }
+
+    override fun getIsGuest(): Flow<Boolean?> {
+        return AppSettingsRepoImplGetIsGuestInlinedMapClosure(getAppSettings())
+    }
+
+    override fun getIsNotificationPermissionAsked(): Flow<Boolean?> {
+        return AppSettingsRepoImplGetIsNotificationPermissionAskedInlinedMapClosure(getAppSettings())
+    }
+
+    override fun getIsBannerShowed(): Flow<Boolean?> {
+        return AppSettingsRepoImplGetIsBannerShowedInlinedMapClosure(getAppSettings())
+    }
+
+    override suspend fun setIsGuest(isGuest: Boolean) {
+        realm.writeBlocking(AppSettingsRepoImplSetIsGuestClosure2(isGuest))
+    }
+
+    override suspend fun setDeviceId() {
+        realm.writeBlocking(AppSettingsRepoImplSetDeviceIdClosure2)
+    }
+
+    override fun setSoundCheckVisible(isVisible: Boolean) {
+        _isSoundCheckVisible.update {
+            isVisible
+        }
+    }
+
+    override val soundCheckVisible: Flow<Boolean>
+        get() = _isSoundCheckVisible.asStateFlow()
+
+    override val deviceId: Flow<String?>
+        get() = AppSettingsRepoImplGetDeviceIdInlinedMapClosure(getAppSettings())
+
+    override suspend fun setNotificationPermissionAsked(isAsked: Boolean) {
+        realm.writeBlocking(AppSettingsRepoImplSetNotificationPermissionAskedClosure2(isAsked))
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.fentatec.neuromultiplatform.data.repo
+
+import com.fentatec.neuromultiplatform.data.db.models.AppSettingsDBTO
+import com.fentatec.neuromultiplatform.data.db.models.TrsSettingsDBTO
+import com.fentatec.neuromultiplatform.domain.entities.PedalTrsSettings
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.ext.query
+
+internal class AppSettingsRepoImplSetTrsCalibrationSettingsClosure2  (private val trsSettings: PedalTrsSettings) :
+    (MutableRealm) -> Any {
+    override fun invoke(realm: MutableRealm): Any {
+        val appSettingsDBTO =
+            realm.query<AppSettingsDBTO>().find().firstOrNull()
+        return if (appSettingsDBTO == null) {
+            // No stored settings yet: create an empty record without TRS settings
+            realm.copyToRealm(AppSettingsDBTO().apply { trsSettings = null }, UpdatePolicy.ALL)
+        } else {
+            appSettingsDBTO.trsSettings = TrsSettingsDBTO().apply {
+                phaseInvert = trsSettings.phaseInvert
+                channelInvert = this@AppSettingsRepoImplSetTrsCalibrationSettingsClosure2.trsSettings.channelInvert
+                volume = this@AppSettingsRepoImplSetTrsCalibrationSettingsClosure2.trsSettings.volume
+            }
+            Unit
+        }
+    }
+}

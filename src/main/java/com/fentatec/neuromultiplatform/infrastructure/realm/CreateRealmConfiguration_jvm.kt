@@ -1,0 +1,7 @@
+package com.fentatec.neuromultiplatform.infrastructure.realm
+
+import com.fentatec.neuromultiplatform.infrastructure.file.NativeFile
+
+internal actual fun realmDirectoryPath(): String {
+    return NativeFile.Companion.default().defaultDBPath()
+}
