@@ -1,6 +1,7 @@
 package com.fentatec.neuromultiplatform.di
 
 import com.apollographql.apollo3.ApolloClient
+import com.fentatec.neuro.multiplatform.presentation.editor.EditorScreenModel
 import com.fentatec.neuromultiplatform.data.data_source.InternetConnectivityDataSource
 import com.fentatec.neuromultiplatform.data.repo.PedalMainStoreRepoImpl
 import com.fentatec.neuromultiplatform.data.repo.StoreCartRepoImpl
@@ -51,6 +52,7 @@ internal object AppModuleAppModuleClosure : (Module) -> Unit {
             coroutineDispatchersModule,
             databaseModule,
             parseModule,
+            devicesModule,
         )
 
         //<editor-fold desc="AppSettings">
@@ -115,5 +117,7 @@ internal object AppModuleAppModuleClosure : (Module) -> Unit {
         //</editor-fold>
 
         module.single<RateAppSynchronizer>(definition = AppModuleAppModuleClosure1x35) withOptions { createdAtStart() }
+
+        module.factory<EditorScreenModel>(definition = AppModuleAppModuleClosure1x36)
     }
 }

@@ -10,10 +10,11 @@ import com.fentatec.neuromultiplatform.domain.entities.PedalTrsSettings
 import com.fentatec.neuromultiplatform.domain.entities.app_config.AppConfig
 import com.fentatec.neuromultiplatform.domain.entities.app_config.EditorPlayerSettings
 import com.fentatec.neuromultiplatform.domain.interfaces.AppSettingsRepo
+import com.fentatec.neuromultiplatform.domain.interfaces.DSPLibraryState
+import com.fentatec.neuromultiplatform.domain.interfaces.EditorTrsMode
 import com.fentatec.neuromultiplatform.infrastructure.realm.createRealmConfiguration
 import com.fentatec.neuromultiplatform.infrastructure.realm.openRealmSafely
 import io.realm.kotlin.UpdatePolicy
-import io.realm.kotlin.annotations.ExperimentalRealmApi
 import io.realm.kotlin.ext.query
 import io.realm.kotlin.migration.AutomaticSchemaMigration
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +31,6 @@ import kotlinx.coroutines.launch
 
 internal class AppSettingsRepoImpl : AppSettingsRepo {
 
-    @OptIn(ExperimentalRealmApi::class)
     private val migration = AutomaticSchemaMigration { context ->
         context.enumerate("AppSettingsDBTO", AppSettingsRepoImplMigrationClosure1x1)
         context.enumerate("AppConfigDBTO", AppSettingsRepoImplMigrationClosure1x2)

@@ -6,7 +6,7 @@ import io.realm.kotlin.UpdatePolicy
 import io.realm.kotlin.ext.query
 
 internal class AppSettingsRepoImplSetCurrentUserClosure2(
-    private val userId: String
+    private val userId: String?
 ) : (MutableRealm) -> Any {
     override fun invoke(realm: MutableRealm): Any =
         realm.query<AppSettingsDBTO>().find().firstOrNull().let {

@@ -6,7 +6,7 @@ import io.realm.kotlin.UpdatePolicy
 import io.realm.kotlin.ext.query
 
 internal class AppSettingsRepoImplSetSessionTokenClosure2(
-    private val token: String
+    private val token: String?
 ) : (MutableRealm) -> Any {
     override fun invoke(realm: MutableRealm): Any =
         realm.query<AppSettingsDBTO>().find().firstOrNull().let {

@@ -4,7 +4,6 @@ import io.realm.kotlin.MutableRealm
 import io.realm.kotlin.UpdatePolicy
 import io.realm.kotlin.ext.query
 import io.realm.kotlin.query.RealmResults
-import io.realm.kotlin.types.BaseRealmObject
 import io.realm.kotlin.types.RealmObject
 
 // Update any changes to an object's ID
@@ -14,8 +13,8 @@ class UpdateObjectIdWrite(
 ): (MutableRealm) -> RealmObject {
     override fun invoke(write: MutableRealm): RealmObject {
 
-        val idQuery: RealmResults<BaseRealmObject> =
-            write.query<BaseRealmObject>(SEARCH_BY_ID, oldId).find()
+        val idQuery: RealmResults<out RealmObject> =
+            write.query(newObject::class, SEARCH_BY_ID, oldId).find()
 
         /* Delete the object stored under the old ID */
         write.delete(idQuery)

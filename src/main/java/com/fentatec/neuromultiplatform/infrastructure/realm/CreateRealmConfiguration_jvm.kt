@@ -2,6 +2,6 @@ package com.fentatec.neuromultiplatform.infrastructure.realm
 
 import com.fentatec.neuromultiplatform.infrastructure.file.NativeFile
 
-internal actual fun realmDirectoryPath(): String {
+internal fun realmDirectoryPath(): String {
     return NativeFile.Companion.default().defaultDBPath()
 }

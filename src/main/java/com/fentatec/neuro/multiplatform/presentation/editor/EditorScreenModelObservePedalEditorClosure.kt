@@ -1,6 +1,6 @@
 package com.fentatec.neuro.multiplatform.presentation.editor
 
-import cafe.adriel.voyager.core.model.coroutineScope
+import cafe.adriel.voyager.core.model.screenModelScope as coroutineScope
 import com.fentatec.neuromultiplatform.data.editor.NewEditor
 import com.fentatec.neuromultiplatform.domain.entities.Pedal
 import com.fentatec.neuromultiplatform.domain.usecases.editor.EditorScreenArgs

@@ -1,13 +1,15 @@
 package com.fentatec.neuro.multiplatform.presentation.editor
 
+import com.fentatec.neuromultiplatform.domain.entities.Preset
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 
 class EditorScreenModelSpecialInlinedFlatMapLatestClosure(
     private val model: EditorScreenModel,
-) : suspend (FlowCollector<Any?>, String) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<Any?>, currentUserId: String) {
+) : suspend (FlowCollector<ImmutableList<Preset>>, String) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<ImmutableList<Preset>>, currentUserId: String) {
         val libraryPresets = model.getLibraryPresetsByParentIdUseCase.execute(currentUserId)
         val folders = model.getPresetsFoldersByParentIdUseCase.execute(currentUserId)
         val folderPresets = EditorScreenModelLibraryPresetsLambdaInlinedMapClosure8x1(folders)

@@ -2,7 +2,7 @@ package com.fentatec.neuro.multiplatform.presentation.editor
 
 import kotlinx.coroutines.flow.update
 
-private class UpdatePresetNameFromPedal(private val name : String,
+internal class UpdatePresetNameFromPedal(private val name : String,
                                         private val model : EditorScreenModel) {
     suspend operator fun invoke(){
         if (name.isNotEmpty() || model.presetNameText.value.isEmpty()) {

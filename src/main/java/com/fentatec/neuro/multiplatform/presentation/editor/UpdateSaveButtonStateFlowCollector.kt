@@ -4,12 +4,12 @@ import com.fentatec.neuromultiplatform.domain.entities.Pedal
 import com.fentatec.neuromultiplatform.domain.usecases.editor.EditorScreenArgs
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UpdateSaveButtonStateFlowCollector(private val collector: FlowCollector<EditorSaveButtonState>) : FlowCollector<Pair<EditorScreenArgs?,
+internal class UpdateSaveButtonStateFlowCollector(private val collector: FlowCollector<EditorSaveButtonState>) : FlowCollector<Pair<EditorScreenArgs?,
         Pedal?>> {
     override suspend fun emit(value: Pair<EditorScreenArgs?,Pedal?>) {
         val screenArgs = value.first
         val connectedPedal = value.second
-        val pedalIsConnected = connectedPedal?.connectionState?.isConnected?:false
+        val pedalIsConnected = connectedPedal?.connectionState?.isConnected()?:false
         val saveButtonState =  when(screenArgs){
             is EditorScreenArgs.PedalEditing ->{
                 if(pedalIsConnected && screenArgs.slotIndex >=0){

@@ -42,6 +42,7 @@ fun AutoSizeText(
         textDecoration = textDecoration,
         textAlign = textAlign,
         maxLines = maxLines,
+        softWrap = false,
         onTextLayout = { textLayoutResult ->
             if (textLayoutResult.didOverflowWidth) {
                 resizedStyle = resizedStyle

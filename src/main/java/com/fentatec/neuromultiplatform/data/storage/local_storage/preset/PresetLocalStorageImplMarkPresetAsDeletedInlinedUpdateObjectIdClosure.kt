@@ -3,6 +3,7 @@ package com.fentatec.neuromultiplatform.data.storage.local_storage.preset
 import com.fentatec.neuromultiplatform.data.db.models.LibraryPresetDBTO
 import io.realm.kotlin.MutableRealm
 import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.ext.query
 import io.realm.kotlin.types.RealmObject
 
 class PresetLocalStorageImplMarkPresetAsDeletedInlinedUpdateObjectIdClosure(

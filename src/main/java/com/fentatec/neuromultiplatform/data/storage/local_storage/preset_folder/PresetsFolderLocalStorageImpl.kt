@@ -35,11 +35,13 @@ class PresetsFolderLocalStorageImpl :
   override suspend fun update(folders: ImmutableList<PresetsFolderDBTO>) =
     updateObjects(folders)
 
-  override suspend fun updateId(folder: PresetsFolderDBTO, newId: String) =
-    realm.write { findLatest(folder)?.id = newId }
+  override suspend fun updateId(folder: PresetsFolderDBTO, newId: String) {
+    realm.write(PresetsFolderLocalStorageImplUpdateIdClosure2(folder, newId))
+  }
 
-  override suspend fun markFolderAsDeleted(folder: PresetsFolderDBTO) =
-    realm.write { findLatest(folder)?.isDeleted = true }
+  override suspend fun markFolderAsDeleted(folder: PresetsFolderDBTO) {
+    realm.write(PresetsFolderLocalStorageImplMarkFolderAsDeletedClosure2(folder))
+  }
 
   override suspend fun deleteById(folderId: String): Result<String> =
     try {

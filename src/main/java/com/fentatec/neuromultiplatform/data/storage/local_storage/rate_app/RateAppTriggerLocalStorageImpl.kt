@@ -25,7 +25,7 @@ class RateAppTriggerLocalStorageImpl(private val ioDispatcher: CoroutineDispatch
             RateAppTriggersValuesDBTO::class,
             RateAppResultInfoDBTO::class
         ),
-        initialData = {
+        initialDataCallback = {
             copyToRealm(RateAppInfoDBTO(), UpdatePolicy.ALL)
         }
     )

@@ -1,0 +1,3 @@
+package com.fentatec.neuro.multiplatform.presentation.editor
+
+enum class PedalProtocolType { USB, BLE }

@@ -1,0 +1,5 @@
+package com.fentatec.neuromultiplatform.data.data_source
+
+import com.fentatec.neuromultiplatform.infrastructure.internet.InternetConnectivity
+
+class InternetConnectivityDataSource(private val internetConnectivity: InternetConnectivity)

@@ -1,0 +1,5 @@
+package com.fentatec.neuromultiplatform.data.repo
+
+import com.fentatec.neuromultiplatform.domain.interfaces.FilterRepo
+
+class FilterRepoImpl : FilterRepo

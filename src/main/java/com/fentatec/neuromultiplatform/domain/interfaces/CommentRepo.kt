@@ -1,0 +1,3 @@
+package com.fentatec.neuromultiplatform.domain.interfaces
+
+interface CommentRepo

@@ -1,0 +1,5 @@
+package com.fentatec.neuromultiplatform.infrastructure.analytics
+
+import java.util.UUID
+
+fun generateUniqueID(): String = UUID.randomUUID().toString()

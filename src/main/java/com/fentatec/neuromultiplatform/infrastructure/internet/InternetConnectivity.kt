@@ -1,0 +1,3 @@
+package com.fentatec.neuromultiplatform.infrastructure.internet
+
+class InternetConnectivity

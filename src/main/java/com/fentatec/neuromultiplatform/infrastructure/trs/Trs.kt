@@ -1,0 +1,5 @@
+package com.fentatec.neuromultiplatform.infrastructure.trs
+
+interface Trs
+
+class TrsImpl : Trs
