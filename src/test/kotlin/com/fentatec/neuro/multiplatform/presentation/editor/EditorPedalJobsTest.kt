@@ -19,6 +19,9 @@ import java.nio.file.Files
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
+import androidx.compose.runtime.Composable
+import cafe.adriel.voyager.core.model.ScreenModelStore
+import cafe.adriel.voyager.core.screen.Screen
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.koin.core.Koin
@@ -41,7 +44,12 @@ class EditorPedalJobsTest {
 
         @JvmStatic
         @AfterClass
-        fun stop() = stopKoin()
+        fun stop() {
+            // the screens are gone: end the models' work and unplug the pedals
+            disposeScreenModels()
+            System.clearProperty("neuro.pedals")
+            stopKoin()
+        }
     }
 
     private fun <T : Any> waitFor(what: String, timeoutMs: Long = 30_000, value: () -> T?): T = runBlocking {
@@ -183,3 +191,9 @@ class EditorPedalJobsTest {
         assertEquals(33, StandInDevices.pedal("h3-a")!!.control(3))
     }
 }
+
+/** Models made outside a screen share Voyager's "standalone" scope: end it as a closed screen would. */
+internal fun disposeScreenModels() = ScreenModelStore.onDispose(object : Screen {
+    override val key = "standalone"
+    @Composable override fun Content() = Unit
+})

@@ -57,7 +57,10 @@ class EditorPresetJobsTest {
         }
 
         @AfterClass @JvmStatic
-        fun stop() = stopKoin()
+        fun stop() {
+            disposeScreenModels()
+            stopKoin()
+        }
 
         fun preset(id: String, published: Boolean = false): Preset {
             val info = koin.get<PedalTypeRepo>().getPedalType(240)!!.toPedalInfo()
@@ -142,15 +145,17 @@ class EditorPresetJobsTest {
 
     @Test
     fun job21_soundCheckPlaybackFollowsPreset() = runBlocking<Unit> {
-        library.createPreset(preset("lib-21")) // job16 saved lib-1 with the player's own settings
+        disposeScreenModels() // only this test's editor plays
+        library.createPreset(preset("lib-21"))
         val m = model(PresetEditing("lib-21", published = false))
         m.editor.await { it != null }
-        eventually { DspRenderer.presetXml?.contains("productId=\"240\"") == true && DspRenderer.inputLevel == 3 }
+        // the preset's clip settings reach the player
+        eventually { DspRenderer.inputLevel == 3 && DspRenderer.audioClipFileName != null }
         assertTrue(DspRenderer.isCabsimEnabled)
-        // a player-settings update reloads the editor's preset into the player
+        // a player-settings update loads the editor's preset into the player
         DspRenderer.loadPreset("<none/>")
         koin.get<AppSettingsRepo>().updateEditorPlayerSettings(true)
-        eventually { DspRenderer.presetXml?.contains("productId=\"240\"") == true }
+        eventually { DspRenderer.presetXml?.contains("Name lib-21") == true }
     }
 
     @Test
