@@ -8,6 +8,8 @@ import com.fentatec.neuromultiplatform.data.editor.packByte
 import com.fentatec.neuromultiplatform.data.editor.packData
 import com.fentatec.neuromultiplatform.data.editor.unpackByte
 import com.fentatec.neuromultiplatform.data.editor.unpackData
+import com.fentatec.neuromultiplatform.data.json.model.pedal.CombinedParameterDescription
+import com.fentatec.neuromultiplatform.data.json.model.pedal.PedalParameterDescription
 import com.fentatec.neuromultiplatform.data.storage.local_storage.pedal.PedalLocalStorage
 import com.fentatec.neuromultiplatform.data.storage.local_storage.pedal_type.PedalTypeLocalStorage
 import com.fentatec.neuromultiplatform.domain.entities.HardwareOptionsReadCommandType
@@ -135,13 +137,26 @@ class PedalRepoImpl(
             return
         }
         val values = (readEditor(pedal.id) ?: editor).valueMap + (updatedValue.sendingInfoId to value)
+        api.sendCombined(combined, parameter, values)
+    }
+
+    /** Sends a combined parameter's fields as data, or packed into one byte of [parameter]. */
+    private suspend fun PedalApi.sendCombined(
+        combined: CombinedParameterDescription,
+        parameter: PedalParameterDescription,
+        values: Map<String, Long>,
+    ) {
         if (combined.setAsData) {
-            api.setData(*combined.packData(values).toTypedArray())
+            setData(*combined.packData(values).toTypedArray())
         } else {
             parameter.parametricSend?.setIndex(combined.controlIndex)
-            api.setControlValue(parameter, combined.packByte(values))
+            setControlValue(parameter, combined.packByte(values))
         }
     }
+
+    /** The parameter that carries a combined parameter sent as one byte: its first real field. */
+    private fun NewEditor.byteParameterOf(combined: CombinedParameterDescription) =
+        parameters.getValue(combined.ids.first { it.name != "placeholder" }.name)
 
     override fun observeEditor(pedalId: String): Flow<NewEditor?> = flow {
         while (true) {
@@ -162,8 +177,7 @@ class PedalRepoImpl(
             if (c.setAsData) {
                 api.getData(c.dataFormat)?.let { values += c.unpackData(it) }
             } else {
-                val controlId = editor.parameters.getValue(c.ids.first { it.name != "placeholder" }.name).controlId
-                api.getControlValue(controlId, c.controlIndex)?.let { values += c.unpackByte(it) }
+                api.getControlValue(editor.byteParameterOf(c).controlId, c.controlIndex)?.let { values += c.unpackByte(it) }
             }
         }
         val read = editor.updateValueMap(values)
@@ -209,13 +223,7 @@ class PedalRepoImpl(
             api.setControlValue(p, (editor.valueMap[p.id] ?: p.defaultValue).toInt())
         }
         editor.combinedParameters.values.distinct().forEach { c ->
-            if (c.setAsData) {
-                api.setData(*c.packData(editor.valueMap).toTypedArray())
-            } else {
-                val parameter = editor.parameters.getValue(c.ids.first { it.name != "placeholder" }.name)
-                parameter.parametricSend?.setIndex(c.controlIndex)
-                api.setControlValue(parameter, c.packByte(editor.valueMap))
-            }
+            api.sendCombined(c, editor.byteParameterOf(c), editor.valueMap)
         }
     }
 
