@@ -3,7 +3,7 @@ package androidx.compose.ui.skiko
 import org.jetbrains.skia.Rect
 
 internal val PICTURE_BOUNDS = Rect.makeLTRB(
-    Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE, Float.MAX_VALUE
+    -Float.MAX_VALUE, -Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE
 )
 
 private const val MEASURE_OFFSET = 16384f

@@ -38,7 +38,8 @@ fun Preset.toXmlString(editor: NewEditor): String = buildPresetXml(
 data class PresetXml(val productId: Int, val attributes: Map<String, String>, val values: Map<String, Long>)
 
 fun parsePresetXml(xml: String): PresetXml? = runCatching {
-    val root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+    val root = DocumentBuilderFactory.newInstance()
+        .apply { setFeature("http://apache.org/xml/features/disallow-doctype-decl", true) }.newDocumentBuilder()
         .parse(xml.byteInputStream()).documentElement
     val attrs = (0 until root.attributes.length).associate { root.attributes.item(it).let { a -> a.nodeName to a.nodeValue } }
     val params = root.getElementsByTagName("Param")

@@ -38,17 +38,18 @@ fun CombinedParameterDescription.packData(values: Map<String, Long>): List<UByte
                     bytes += ((value shr shift) and 0xFF).toInt().toUByte()
                     shift += 8
                 }
+                shift = 8
             }
             field.name == "placeholder" -> shift -= field.size
             else -> {
                 shift -= field.size
                 current = current or ((value and ((1L shl field.size) - 1)) shl shift).toInt()
-                if (shift == 0) {
-                    bytes += current.toUByte()
-                    current = 0
-                    shift = 8
-                }
             }
+        }
+        if (shift == 0) {
+            bytes += current.toUByte()
+            current = 0
+            shift = 8
         }
     }
     return bytes
@@ -68,16 +69,17 @@ fun CombinedParameterDescription.unpackData(bytes: List<UByte>): Map<String, Lon
                     shift += 8
                 }
                 values[field.name] = value and ((1L shl field.size) - 1)
+                shift = 8
             }
             field.name == "placeholder" -> shift -= field.size
             else -> {
                 shift -= field.size
                 values[field.name] = ((bytes.getOrNull(pos)?.toLong() ?: 0L) shr shift) and ((1L shl field.size) - 1)
-                if (shift == 0) {
-                    pos++
-                    shift = 8
-                }
             }
+        }
+        if (shift == 0) {
+            pos++
+            shift = 8
         }
     }
     return values

@@ -21,7 +21,7 @@ object PedalTypeDescriptions {
     const val RESOURCE = "/pedal_types.txt"
 
     fun load(): List<PedalTypeDescription> =
-        parse(PedalTypeDescriptions::class.java.getResourceAsStream(RESOURCE)!!.bufferedReader().readText())
+        parse(PedalTypeDescriptions::class.java.getResourceAsStream(RESOURCE)!!.bufferedReader().use { it.readText() })
 
     fun parse(text: String): List<PedalTypeDescription> {
         val templates = mutableMapOf<String, MutableList<List<String>>>()

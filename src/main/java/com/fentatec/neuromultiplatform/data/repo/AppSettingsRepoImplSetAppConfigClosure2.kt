@@ -18,7 +18,7 @@ internal class AppSettingsRepoImplSetAppConfigClosure2(
                 AppSettingsDBTO().also {
                     it.appConfig = null
                 }, updatePolicy = UpdatePolicy.ALL
-            )
+            ).also { invoke(realm) } // the new record then takes the config below
             else {
                 settings.appConfig = AppConfigDBTO().also {
                     it.actualVersion = config.actualVersion

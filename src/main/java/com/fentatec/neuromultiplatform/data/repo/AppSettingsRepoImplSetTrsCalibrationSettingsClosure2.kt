@@ -13,8 +13,8 @@ internal class AppSettingsRepoImplSetTrsCalibrationSettingsClosure2  (private va
         val appSettingsDBTO =
             realm.query<AppSettingsDBTO>().find().firstOrNull()
         return if (appSettingsDBTO == null) {
-            // No stored settings yet: create an empty record without TRS settings
-            realm.copyToRealm(AppSettingsDBTO().apply { trsSettings = null }, UpdatePolicy.ALL)
+            // No stored settings yet: create an empty record, then store the TRS settings in it below
+            realm.copyToRealm(AppSettingsDBTO().apply { trsSettings = null }, UpdatePolicy.ALL).also { invoke(realm) }
         } else {
             appSettingsDBTO.trsSettings = TrsSettingsDBTO().apply {
                 phaseInvert = trsSettings.phaseInvert

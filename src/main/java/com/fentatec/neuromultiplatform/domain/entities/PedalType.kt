@@ -22,7 +22,7 @@ data class PedalInfo(
 
 fun PedalInfo.toPedalType(): PedalType =
     PedalTypeCatalog.byProductId(productId)?.let { it.copy(id = id, name = name, effectName = effectName, color = color, shortName = shortName.ifEmpty { it.shortName }) }
-        ?: PedalType(id, productId, name, name, effectName, color)
+        ?: PedalType(id, productId, name, shortName.ifEmpty { name }, effectName, color)
 
 fun getEmptyPedalInfoByProductId(productId: Int): PedalInfo =
     PedalTypeCatalog.byProductId(productId)?.let { PedalInfo(it.id, productId, it.name, it.effectName, it.color, it.shortName) } ?: PedalInfo("", productId, "", "", "")

@@ -26,14 +26,15 @@ class PedalEditorRulesTest {
 
     @Test
     fun combinedParametersPackLikeThePedalReadsThem() {
-        val values = mapOf("fx_type" to 5L, "routing" to 1L, "bypass" to 2L, "delay_mode" to 2L, "trails" to 1L, "delay_time" to 1000L)
+        val values = mapOf("fx_type" to 5L, "routing" to 1L, "bypass" to 2L, "delay_mode" to 2L, "trails" to 1L, "delay_time" to 1000L, "feedback" to 7L)
         val mode = editor.combinedParameters.getValue("fx_type")
         assertEquals(0x56, mode.packByte(values))
         assertEquals(mapOf("fx_type" to 5L, "routing" to 1L, "bypass" to 2L), mode.unpackByte(0x56))
         val delay = editor.combinedParameters.getValue("delay_time")
         val bytes = delay.packData(values)
-        assertEquals(listOf(0x10, 0x01, 0x21, 0xE8, 0x03), bytes.map { it.toInt() })
-        assertEquals(mapOf("delay_mode" to 2L, "trails" to 1L, "delay_time" to 1000L), delay.unpackData(bytes))
+        // the placeholder closes the first byte; the narrow field after the wide one takes a byte of its own
+        assertEquals(listOf(0x10, 0x01, 0x24, 0xE8, 0x03, 0x07), bytes.map { it.toInt() })
+        assertEquals(mapOf("delay_mode" to 2L, "trails" to 1L, "delay_time" to 1000L, "feedback" to 7L), delay.unpackData(bytes))
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.fentatec.neuromultiplatform.data.db.models.AppConfigDBTO
 import com.fentatec.neuromultiplatform.data.db.models.AppSettingsDBTO
 import com.fentatec.neuromultiplatform.data.db.models.PresetsFolderDBTO
 import com.fentatec.neuromultiplatform.data.db.models.TrsSettingsDBTO
+import com.fentatec.neuromultiplatform.data.db.models.toEntity
 import com.fentatec.neuromultiplatform.domain.entities.AppSettings
 import com.fentatec.neuromultiplatform.domain.entities.PedalTrsSettings
 import com.fentatec.neuromultiplatform.domain.entities.app_config.AppConfig
@@ -71,6 +72,21 @@ class AppSettingsRepoImplTest {
         // Linux/macOS report the DSP library as loaded; Windows follows the state that was set
         repo.setDSPLibraryState(DSPLibraryState.Loading)
         assertEquals(DSPLibraryState.LoadedSuccessfully, repo.getDSPLibraryState().first())
+    }
+
+    @Test
+    fun trsSettingsAndConfigGivenBeforeAnyRecordAreStored() {
+        newHome()
+        val realm = Realm.open(createRealmConfiguration("AppSettings", setOf(AppSettingsDBTO::class, TrsSettingsDBTO::class, AppConfigDBTO::class)))
+        // the repo's writes when they come before its first record exists
+        val trs = PedalTrsSettings(phaseInvert = true, channelInvert = false, volume = 0.25f)
+        realm.writeBlocking(AppSettingsRepoImplSetTrsCalibrationSettingsClosure2(trs))
+        assertEquals(trs, realm.query<AppSettingsDBTO>().find().single().toEntity().trsSettings)
+        realm.writeBlocking { delete(query<AppSettingsDBTO>()) }
+        val config = AppConfig("3.0", "2.0", "", false, true, UpdateStatus.CRITICAL_UPDATE, listOf("a"))
+        realm.writeBlocking(AppSettingsRepoImplSetAppConfigClosure2(config))
+        assertEquals(config, realm.query<AppSettingsDBTO>().find().single().toEntity().appConfig)
+        realm.close()
     }
 
     @Test

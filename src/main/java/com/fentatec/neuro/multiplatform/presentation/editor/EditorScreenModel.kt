@@ -89,6 +89,7 @@ import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -115,6 +116,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -479,21 +481,23 @@ class EditorScreenModel(
             if (newEditorScreenArgs.presetId == null) return@launch
 
             if (!newEditorScreenArgs.published) {
-                // The mapped library flow is built but not collected here
+                // The library preset is applied once, as a published one is below
                 getLibraryPresetsByIdUseCase.execute(newEditorScreenArgs.presetId.toString())
                     .map { preset ->
                         if (preset == null) return@map
                         val pedalType = preset.pedalInfo.toPedalType()
                         val aboutPedal = pedalType.getAboutPedal() ?: return@map
                         val compatiblePedalIds = aboutPedal.compatiblePedals
-                        if (!compatiblePedalIds.contains(preset.pedalInfo.productId) && newEditorScreenArgs.productId != preset.pedalInfo.productId) return@map
+                        if (!compatiblePedalIds.contains(newEditorScreenArgs.productId) && newEditorScreenArgs.productId != preset.pedalInfo.productId) return@map
 
                         val editor = getEditorFromPresetUseCase.execute(
                             preset = preset,
                         )
 
                         editorStateFlow.emit(Pair("", editor))
-                    }
+                        sendAllToPedal(newEditorScreenArgs.pedalId, editor)
+                        _isPresetAppliedSuccessfully.update { true }
+                    }.first()
                 return@launch
             }
 
@@ -508,7 +512,7 @@ class EditorScreenModel(
             val pedalType = preset.pedalInfo.toPedalType()
             val aboutPedal = pedalType.getAboutPedal()
             val compatiblePedalIds = aboutPedal?.compatiblePedals ?: persistentListOf()
-            if (newEditorScreenArgs.productId != preset.pedalInfo.productId && !compatiblePedalIds.contains(preset.pedalInfo.productId)) return@launch
+            if (newEditorScreenArgs.productId != preset.pedalInfo.productId && !compatiblePedalIds.contains(newEditorScreenArgs.productId)) return@launch
 
             val editor = getEditorFromPresetUseCase.execute(
                 preset = preset,
@@ -677,8 +681,15 @@ class EditorScreenModel(
                                     messageArray.add(tempUByte)
                                     segmentSize += 8
                                 }
+                                segmentSize = 8
+                                tempUByte = 0u
                             } else if (it.name == "placeholder") {
                                 segmentSize -= it.size
+                                if (segmentSize == 0) {
+                                    segmentSize = 8
+                                    messageArray.add(tempUByte)
+                                    tempUByte = 0u
+                                }
                             } else {
                                 val mask = (1 shl it.size) - 1
                                 val valueToSend: Long =
@@ -725,7 +736,7 @@ class EditorScreenModel(
         pauseReadbackUseCase.execute()
 
         coroutineScope.launch {
-            editorStateFlow.value = editorStateFlow.value!!.first to
+            hardwareOptionsEditorStateFlow.value =
                 currentEditor.update(EditorScreenModelSetControlValueThroughValueMapHardwareOptionsClosure1x1(actionEffects))
 
             actionEffects.forEach {
@@ -1248,8 +1259,8 @@ class EditorScreenModel(
                 productId = pedalInfo.productId,
                 pedalName = pedalInfo.name,
                 effectName = pedalInfo.effectName,
-                createdAtClientTimeStamp = currentUser.id,
-                updatedAtServerTimeStamp = currentUser.id,
+                createdAtClientTimeStamp = System.currentTimeMillis().toString(),
+                updatedAtServerTimeStamp = System.currentTimeMillis().toString(),
                 presetDescription = presetDescriptionText.value,
                 presetName = presetNameText.value
             ),
@@ -1280,13 +1291,15 @@ class EditorScreenModel(
             burnPresetUseCase.execute(pedalId, presetIndex, presetName)
         } finally {
             // keep the sending lock for at least SLOT_LOCK_MS after the save started
-            val elapsedMillis = System.currentTimeMillis() - saveStartMillis
-            val remainingLockMillis = SLOT_LOCK_MS - elapsedMillis
-            if (remainingLockMillis > 0L) {
-                delay(remainingLockMillis)
+            withContext(NonCancellable) {
+                val elapsedMillis = System.currentTimeMillis() - saveStartMillis
+                val remainingLockMillis = SLOT_LOCK_MS - elapsedMillis
+                if (remainingLockMillis > 0L) {
+                    delay(remainingLockMillis)
+                }
+                _sendingInProgressStateFlow.emit(false)
+                PedalEventBus.send(PedalEvent.PresetSlotSaveFinished)
             }
-            _sendingInProgressStateFlow.emit(false)
-            PedalEventBus.send(PedalEvent.PresetSlotSaveFinished)
         }
     }
 
@@ -1387,6 +1400,7 @@ class EditorScreenModel(
     }
 
     override fun onDispose() {
+        getHubEventBus().unregisterListener(hubDataEventListener)
         super.onDispose()
     }
 
@@ -1417,6 +1431,10 @@ class EditorScreenModel(
 
     private suspend fun resolvePresetDescriptionText(): String =
         EditorScreenModelInitPresetDescriptionTextClosure1x1(this).invoke(coroutineScope)
+
+    private val hubDataEventListener = HubDataEventListener { hubData ->
+        updateEditorFromHub(hubData)
+    }
 
     init {
         initPresetNameText()
@@ -1480,8 +1498,6 @@ class EditorScreenModel(
         startPresetInfoFlow()
         observePresetName()
 
-        getHubEventBus().registerListener(HubDataEventListener { hubData ->
-            updateEditorFromHub(hubData)
-        })
+        getHubEventBus().registerListener(hubDataEventListener)
     }
 }

@@ -112,9 +112,16 @@ internal class EditorScreenModelSetControlValueClosure(
               bytes += currentByte.toUByte()
               currentShift += 8
             }
+            currentShift = 8
+            currentByte = 0x00
           } else {
             if (field.name == "placeholder") {
               currentShift -= field.size
+              if (currentShift == 0) {
+                currentShift = 8
+                bytes += currentByte.toUByte()
+                currentByte = 0x00
+              }
               return@forEach
             }
 

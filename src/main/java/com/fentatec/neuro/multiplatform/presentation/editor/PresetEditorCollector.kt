@@ -24,7 +24,7 @@ class PresetEditorCollector(
             val presetPedal = presetPedalInfo.productId
             val pedal = newEditorScreenArgs.productId
             val isSamePedal = pedal != null && pedal == presetPedal
-            val compatible = compatiblePedals.contains(value.pedalInfo.productId)
+            val compatible = compatiblePedals.contains(pedal)
             // Presets for other, incompatible pedals are not applied
             if (!isSamePedal && !compatible) {
                 collector.emit(Unit)

@@ -15,6 +15,10 @@ class HubEventBus {
         listeners += listener
     }
 
+    fun unregisterListener(listener: HubDataEventListener) {
+        listeners -= listener
+    }
+
     fun post(hubData: Pair<String, NewEditor>?) = listeners.forEach { it.onHubData(hubData) }
 }
 

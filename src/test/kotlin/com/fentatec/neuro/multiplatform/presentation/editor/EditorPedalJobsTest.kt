@@ -74,6 +74,7 @@ class EditorPedalJobsTest {
     }
 
     private fun StandInPedal.control(id: Int, index: Int = 0) = controls["$id:$index"]
+    private fun StandInPedal.delayData() = data[listOf(0x10u, 0x01u).map { it.toUByte() }]?.map { it.toInt() }
 
     @Test
     fun job13ChangeAControl() {
@@ -85,7 +86,7 @@ class EditorPedalJobsTest {
         m.set("fx_type", 5)
         waitFor("combined byte") { dev.control(5, 1) == 0x54 }
         m.set("delay_time", 1000)
-        waitFor("combined data") { dev.data[listOf(0x10u, 0x01u).map { it.toUByte() }]?.map { it.toInt() } == listOf(0x10, 0x01, 0x21, 0xE8, 0x03) }
+        waitFor("combined data") { dev.delayData() == listOf(0x10, 0x01, 0x24, 0xE8, 0x03, 0x28) }
         m.set("-100", true)
         waitFor("channels linked") { m.isLinkChannelSelected.value }
         m.set("left_gain", 77)
@@ -102,11 +103,13 @@ class EditorPedalJobsTest {
     @Test
     fun job14ValueMapAndHardwareOptions() {
         val (m, dev) = openPedal(EditorScreenArgs.PedalEditing("h3-c"), "h3-c")
-        m.setControlValueThroughValueMap(persistentListOf("left_gain" to 90L, "fx_type" to 2L))
+        m.setControlValueThroughValueMap(persistentListOf("left_gain" to 90L, "fx_type" to 2L, "delay_time" to 1000L))
         waitFor("value map sent") { dev.control(2) == 90 && dev.control(5, 1) == 0x24 }
+        waitFor("value map combined data") { dev.delayData() == listOf(0x10, 0x01, 0x24, 0xE8, 0x03, 0x28) }
         waitFor("hardware options editor read") { m.hardwareEditor.value }
         m.setControlValueThroughValueMapHardwareOptions(persistentListOf("input_mode" to 2L))
         waitFor("hardware option sent") { dev.control(100) == 2 }
+        assertEquals(90L, m.editor.value!!.valueMap["left_gain"]) // the sound editor stays in place
         m.readBackHW()
         waitFor("hardware options read back") { m.hardwareEditor.value?.valueMap?.get("input_mode") == 2L }
         val block = runBlocking { GetHardwareOptionsUseCase().execute("h3-c", HardwareOptionsReadCommandType.Sa250(26, 5)).first() }
@@ -147,8 +150,10 @@ class EditorPedalJobsTest {
         waitFor("changed") { dev.control(1) == 11 }
         val events = async(Dispatchers.Default, start = CoroutineStart.UNDISPATCHED) { PedalEventBus.events.take(2).toList() }
         val start = System.currentTimeMillis()
-        m.onPresetSlotUpdate()
+        val save = m.onPresetSlotUpdate()
         waitFor("slot lock on") { m.presetSlotSavingStateFlow.value }
+        waitFor("burned") { dev.slots[2] }
+        save.cancel() // the screen is left: the lock and its end event still follow
         waitFor("lock released", 20_000) { !m.presetSlotSavingStateFlow.value }
         assertTrue(System.currentTimeMillis() - start >= 5_000)
         assertEquals(listOf(PedalEvent.PresetSlotSaveStarted(2), PedalEvent.PresetSlotSaveFinished), events.await())

@@ -117,6 +117,18 @@ class EditorPresetJobsTest {
     }
 
     @Test
+    fun job19_hubAppliesACompatibleLibraryOrPublishedPreset() = runBlocking<Unit> {
+        for ((presetId, published) in listOf("lib-1" to false, "pub-1" to true)) {
+            // presets made for 240 on a 241 pedal behind a hub
+            val args = EditorScreenArgs.HubEditing("hub-h4", "hubbed-h4", 241, presetId, published)
+            val m = model(args)
+            m.updateEditorFromPreset(args)
+            m._isPresetAppliedSuccessfully.await { it }
+            assertEquals(240, m.editor.value?.productId)
+        }
+    }
+
+    @Test
     fun job20_saveButtonClosesAndSignIn() = runBlocking<Unit> {
         model(PresetEditing("lib-1", published = false)).saveButtonState.await { it == EditorSaveButtonState.LIBRARY }
         model(PresetEditing("pub-1", published = true)).saveButtonState.await { it == EditorSaveButtonState.DEFAULT }
