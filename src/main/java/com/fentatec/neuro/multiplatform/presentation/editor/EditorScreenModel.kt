@@ -3,7 +3,6 @@ package com.fentatec.neuro.multiplatform.presentation.editor
 import androidx.compose.runtime.internal.StabilityInferred
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
-import cafe.adriel.voyager.core.model.screenModelScope as coroutineScope
 import com.fentatec.neuro.multiplatform.presentation.components.PedalEvent
 import com.fentatec.neuro.multiplatform.presentation.components.PedalEventBus
 import com.fentatec.neuro.multiplatform.presentation.components.community.dsp_player.DSPPlayerScreenModel
@@ -146,16 +145,16 @@ class EditorScreenModel(
     private val saveEditorUseCase: SaveEditorUseCase,
     internal val getEditorFromPresetUseCase: GetEditorFromPresetUseCase,
     private val getEditorFromPedal: GetEditorFromPedalUseCase,
-    internal val getUSBConnectedPedals: GetUsbConnectedPedalUseCase,
+    internal val getUsbConnectedPedalUseCase: GetUsbConnectedPedalUseCase,
     internal val setScenePedalParamUseCase: SetScenePedalParamUseCase,
     private val getCalibrateHardwareOptions: GetHardwareOptionsUseCase,
     internal val pauseReadbackUseCase: PauseReadbackUseCase,
     internal val setPresetToHubPedalEditorUseCase: SetPresetToHubPedalEditorUseCase,
-    private val renamePresetFromPresetUseCase: RenamePedalMemoryPresetUseCase,
+    private val renamePedalMemoryPresetUseCase: RenamePedalMemoryPresetUseCase,
     private val copyPedalMemoryPresetUseCase: CopyPedalMemoryPresetUseCase,
     private val burnPresetUseCase: BurnPresetUseCase,
     private val getCopiedPresetNameUseCase: GetCopiedPresetNameUseCase,
-    private val getEditorPlayerUpdateCountUseCase: GetEditorPlayerSettingsUseCase,
+    private val getEditorPlayerSettingsUseCase: GetEditorPlayerSettingsUseCase,
     internal val updateEditorPlayerSettingsUseCase: UpdateEditorPlayerSettingsUseCase,
     private val getCurrentGlobalEditorUseCase: GetCurrentGlobalEditorUseCase,
     internal val initializeGlobalEditorUseCase: InitializeGlobalEditorUseCase,
@@ -168,9 +167,9 @@ class EditorScreenModel(
 ) : ScreenModel {
 
     internal val screenArgsStateFlow = MutableStateFlow<EditorScreenArgs?>(editorScreenArgs)
-    private val _sendingInProgressStateFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private val _presetSlotSavingStateFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    val presetSlotSavingStateFlow: StateFlow<Boolean> = _sendingInProgressStateFlow.asStateFlow()
+    val presetSlotSavingStateFlow: StateFlow<Boolean> = _presetSlotSavingStateFlow.asStateFlow()
 
     private val _productId = MutableStateFlow<Int?>(null)
     private val _compatiblePedals = MutableStateFlow<ImmutableList<Int>>(persistentListOf())
@@ -200,26 +199,26 @@ class EditorScreenModel(
 
     var isLinkChannelSelected = MutableStateFlow(false)
 
-    val shouldRecreateScene = EditorScreenModelSpecialInlinedMapClosure(screenArgsStateFlow.filterNotNull())
-        .stateIn(coroutineScope, SharingStarted.Eagerly, initialValue = false)
+    val shouldRecreateScene = ShouldCreateSceneFlow(screenArgsStateFlow.filterNotNull())
+        .stateIn(screenModelScope, SharingStarted.Eagerly, initialValue = false)
 
     private var _screenState = MutableStateFlow<EditorScreenState>(EditorScreenState.Idle)
     val screenState = _screenState.asStateFlow()
 
     val userSettings = getUserSettingsUseCase.execute()
-        .stateIn(coroutineScope, SharingStarted.Eagerly, UserSettings())
+        .stateIn(screenModelScope, SharingStarted.Eagerly, UserSettings())
 
-    val editorPlayerSettings = getEditorPlayerUpdateCountUseCase.execute()
-        .stateIn(coroutineScope, SharingStarted.Eagerly, EditorPlayerSettings())
+    val editorPlayerSettings = getEditorPlayerSettingsUseCase.execute()
+        .stateIn(screenModelScope, SharingStarted.Eagerly, EditorPlayerSettings())
 
     val currentUserId = getCurrentUserIdUseCase.execute()
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val currentUserFlow = getCurrentUser.execute()
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val preset =
-        EditorScreenModelSpecialInlinedMapClosure2(screenArgsStateFlow, this)
+        PresetByScreenArgsFlow(screenArgsStateFlow, this)
             .onEach { preset ->
                 preset ?: return@onEach
                 _productId.update { preset.pedalInfo.productId }
@@ -229,7 +228,7 @@ class EditorScreenModel(
                 }
                 _pedalTypeColor.update { preset.pedalInfo.color }
             }
-            .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+            .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val pedal: StateFlow<Pedal?> = combine(
         screenArgsStateFlow,
@@ -256,31 +255,31 @@ class EditorScreenModel(
         }
         _pedalTypeColor.update { pedal.type.color }
     }
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val pedalInfo: StateFlow<PedalInfo?> = combine(
         pedal,
         preset
     ) { pedal, preset ->
         pedal?.type?.toPedalInfo() ?: preset?.pedalInfo
-    }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    }.stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     private val isHostedDevice = pedal.map { pedal ->
         pedal?.isHostedDevice ?: false
-    }.stateIn(coroutineScope, SharingStarted.Eagerly, false)
+    }.stateIn(screenModelScope, SharingStarted.Eagerly, false)
 
     val isGuest = GetIsGuestUseCase().execute()
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
-    val libraryPresets = currentUserId.filterNotNull().transformLatest(EditorScreenModelSpecialInlinedFlatMapLatestClosure(this))
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    val libraryPresets = currentUserId.filterNotNull().transformLatest(LibraryPresetsByUserIdTransform(this))
+        .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val editor: StateFlow<NewEditor?> = editorStateFlow.mapNotNull { it?.second }
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val productId = _productId.combine(editor.filterNotNull()) { productId, editor ->
         productId ?: editor.productId
-    }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    }.stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val hardwareEditor: StateFlow<NewEditor?> = hardwareOptionsEditorStateFlow.asStateFlow()
 
@@ -298,15 +297,15 @@ class EditorScreenModel(
         if (screenArgs is EditorScreenArgs.PedalEditing && isListening && messageType != null) {
             getCalibrateHardwareOptions.execute(screenArgs.pedalId, messageType)
         } else flowOf(byteArrayOf())
-    }.flatMapLatest { it }.stateIn(coroutineScope, SharingStarted.Lazily, byteArrayOf())
+    }.flatMapLatest { it }.stateIn(screenModelScope, SharingStarted.Lazily, byteArrayOf())
 
     val editablePedalInfoFlow =
-        pedal.mapLatest(EditorScreenModelEditablePedalInfoFlowClosure())
-            .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        pedal.mapLatest(EditablePedalInfoMapper())
+            .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val globalPresetName =
         getCurrentGlobalEditorUseCase.execute().map { it?.presetName.orEmpty() }
-            .stateIn(coroutineScope, SharingStarted.Eagerly, "")
+            .stateIn(screenModelScope, SharingStarted.Eagerly, "")
 
     internal val _activePresetName = MutableStateFlow<String>("")
 
@@ -314,17 +313,17 @@ class EditorScreenModel(
 
     private val globalEditor =
         getCurrentGlobalEditorUseCase.execute()
-            .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+            .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     internal val _isPresetAppliedSuccessfully = MutableStateFlow(false)
 
     var pedalApi: StateFlow<PedalApi?> =
         editablePedalInfoFlow
-            .transformLatest(EditorScreenModelPedalApiClosure(pedalConnectionRepository))
-            .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+            .transformLatest(EmitConnectedPedalApi(pedalConnectionRepository))
+            .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
-    var pingResponse = pedalApi.transformLatest(EditorScreenModelSpecialInlinedFlatMapLatestClosure3())
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    var pingResponse = pedalApi.transformLatest(PingResponsesByPedalApiTransform())
+        .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     internal val _presetNameText = MutableStateFlow("")
     val presetNameText = _presetNameText.asStateFlow()
@@ -342,7 +341,7 @@ class EditorScreenModel(
         pedal,
         pedalApi,
         midiMap,
-        coroutineScope
+        screenModelScope
     )
 
     private companion object {
@@ -381,13 +380,13 @@ class EditorScreenModel(
     fun onRenamePreset(newName: String) {
         if (editorScreenArgs !is EditorScreenArgs.PedalEditing) return
         val actions = editorScreenArgs.pedalMemoryActions ?: return
-        coroutineScope.launch {
+        screenModelScope.launch {
             // Give the pedal time before the rename is sent
             delay(1500)
             val productId = pedal.value?.type?.productId ?: return@launch
             val preset = getPresetFromEditor() ?: return@launch
             updatePresetNameFromPedal(newName)
-            renamePresetFromPresetUseCase.execute(preset, actions.slotIndex, newName, productId)
+            renamePedalMemoryPresetUseCase.execute(preset, actions.slotIndex, newName, productId)
         }
     }
 
@@ -423,7 +422,7 @@ class EditorScreenModel(
     @Suppress("unused")
     fun readBackHW() {
         val currentPedal = pedal.value ?: return
-        coroutineScope.launch {
+        screenModelScope.launch {
             // Skip the current value and wait for the next state read from the pedal
             hardwareOptionsEditorStateFlow.emit(
                 getPedalCurrentStateHardwareOptionsEditorUseCase
@@ -442,7 +441,7 @@ class EditorScreenModel(
     }
 
     fun logSaveButtonParameters() {
-        coroutineScope.launch {
+        screenModelScope.launch {
             val destination = when (saveButtonState.value) {
                 EditorSaveButtonState.PEDAL_CONNECTED -> SaveButtonDestination.PEDAL.destination
 
@@ -466,7 +465,7 @@ class EditorScreenModel(
     }
 
     fun logSaveContextMenuParameter() {
-        coroutineScope.launch {
+        screenModelScope.launch {
             AnalyticsEvent.PRESET_SHARED.logAnalyticsEvent(
                 mapOf(
                     AnalyticsParameter.PEDAL to (pedal.value?.type?.shortName ?: "")
@@ -561,7 +560,7 @@ class EditorScreenModel(
     }
 
     private fun logExportEvent(preset: Preset) {
-        screenModelScope.launch(block = EditorScreenModelLogExportEventClosure(preset))
+        screenModelScope.launch(block = LogPresetSharedEvent(preset))
     }
 
     private fun isPresetCompatibleWithConnectedPedals(
@@ -612,9 +611,9 @@ class EditorScreenModel(
         val hardwareOptionPedalParameterDescription = hardwareEditor.value?.parameters
             ?.get(changedValue.sendingInfoId)
 
-        coroutineScope.launch(
+        screenModelScope.launch(
             Dispatchers.Default,
-            block = EditorScreenModelSetControlValueClosure(
+            block = ApplyAndSendControlValue(
                 pedalParameterDescription,
                 data,
                 this,
@@ -638,9 +637,9 @@ class EditorScreenModel(
         val pedalParameterDescriptionMap = data.parameters
         pauseReadbackUseCase.execute()
         // Update the editor state, then push the values to the pedal
-        coroutineScope.launch {
+        screenModelScope.launch {
             editorStateFlow.value = with(editorStateFlow.value) {
-                this!!.first to data.update(EditorScreenModelSetControlValueThroughValueMapClosure1x1(actionEffects))
+                this!!.first to data.update(PedalValuesEditorUpdate(actionEffects))
             }
 
             actionEffects.forEach {
@@ -654,13 +653,12 @@ class EditorScreenModel(
 
                 val combinedPedalParameterDescription = data.combinedParameters[key]
                 val pedalId = pedal.value?.id
-                val usbConnectedPedal = pedalId?.let { getUSBConnectedPedals.execute(it) }
+                val usbConnectedPedal = pedalId?.let { getUsbConnectedPedalUseCase.execute(it) }
                 val isUsbConnected = usbConnectedPedal != null
                 if (combinedPedalParameterDescription == null || isUsbConnected == false) {
                     val valueToSend = value.toInt()
                     pedalApi.value?.setControlValue(paramDescriptor, valueToSend)
                 } else {
-                    val disableValueId = key
                     val parametricSend = paramDescriptor.parametricSend
                     parametricSend?.setIndex(combinedPedalParameterDescription.controlIndex)
 
@@ -724,8 +722,8 @@ class EditorScreenModel(
             }
         }
 
-        coroutineScope.launch(
-            block = EditorScreenModelSetControlValueThroughValueMapClosure2(actionEffects, this),
+        screenModelScope.launch(
+            block = ResetDspPlayerPresetFromEditor(actionEffects, this),
         )
     }
 
@@ -735,9 +733,9 @@ class EditorScreenModel(
         val pedalParameterDescriptionMap = currentEditor.parameters
         pauseReadbackUseCase.execute()
 
-        coroutineScope.launch {
+        screenModelScope.launch {
             hardwareOptionsEditorStateFlow.value =
-                currentEditor.update(EditorScreenModelSetControlValueThroughValueMapHardwareOptionsClosure1x1(actionEffects))
+                currentEditor.update(PedalValuesHardwareOptionsUpdate(actionEffects))
 
             actionEffects.forEach {
                 hardwareOptionsEditorStateFlow.value = hardwareEditor.value?.updateValueMap(mapOf(it))
@@ -752,13 +750,13 @@ class EditorScreenModel(
     }
 
     fun factoryReset() {
-        coroutineScope.launch {
+        screenModelScope.launch {
             pedalApi.value?.factoryReset()
         }
     }
 
     fun sendAll() {
-        coroutineScope.launch {
+        screenModelScope.launch {
             val savedConnectedPedalInfo = editablePedalInfoFlow.firstOrNull() ?: return@launch
             val pedalId = savedConnectedPedalInfo.pedalId ?: return@launch
             val savedEditor = editorStateFlow.firstOrNull() ?: return@launch
@@ -768,7 +766,7 @@ class EditorScreenModel(
     }
 
     fun sendAllFromPreset(preset: Preset, slotIndex: Int = 0): Job =
-        coroutineScope.launch {
+        screenModelScope.launch {
             _currentDraggablePresetName.value = preset.name
             val newEditor = getEditorFromPresetUseCase.execute(preset)
             when {
@@ -802,7 +800,7 @@ class EditorScreenModel(
      */
     fun resetToDefaults() {
         pauseReadbackUseCase.execute()
-        coroutineScope.launch(Dispatchers.Default) {
+        screenModelScope.launch(Dispatchers.Default) {
             editorStateFlow.update { editor ->
                 editor?.let { Pair(it.first, it.second.resetToDefaults()) }
             }
@@ -812,9 +810,9 @@ class EditorScreenModel(
 
     fun setHubEditorResetToDefaultsAndSend(newEditor: Pair<String, NewEditor>, slotIndex: Int) {
         pauseReadbackUseCase.execute()
-        coroutineScope.launch(
+        screenModelScope.launch(
             Dispatchers.Default,
-            block = EditorScreenModelSetHubEditorResetToDefaultsAndSendClosure(newEditor, this, slotIndex)
+            block = ResetHubEditorToDefaultsAndSend(newEditor, this, slotIndex)
         )
     }
 
@@ -847,7 +845,7 @@ class EditorScreenModel(
 
         if (librarianString != null) {
             val updatedPreset = currentPreset.copy(xmlString = librarianString)
-            coroutineScope.launch {
+            screenModelScope.launch {
                 updatePresetUseCase.execute(updatedPreset)
             }
         }
@@ -878,7 +876,7 @@ class EditorScreenModel(
     }
 
     fun closeGlobalEditor() {
-        coroutineScope.launch {
+        screenModelScope.launch {
             getCurrentGlobalEditorUseCase.execute().value?.let { editor ->
                 when {
                     editor.pedalId != null -> closeGlobalEditorUseCase.execute(editor.pedalId)
@@ -924,7 +922,7 @@ class EditorScreenModel(
                     inputLevel = inputLevel
                 )
 
-                coroutineScope.launch {
+                screenModelScope.launch {
                     if (isGuest.value == true) {
                         ChangeAuthDialogVisibilityUseCase().execute(
                             shouldShow = true,
@@ -948,7 +946,7 @@ class EditorScreenModel(
                     }
                 }
             } ?: pedal.value?.let { pedal ->
-                coroutineScope.launch {
+                screenModelScope.launch {
                     if (isGuest.value == true) {
                         ChangeAuthDialogVisibilityUseCase().execute(
                             shouldShow = true,
@@ -1009,7 +1007,7 @@ class EditorScreenModel(
             } else if (vendorDevice != null && model != null) {
                 // Only cancel jobs when we have a new valid pedal connection
                 firmwareCheckJob?.cancel()
-                firmwareCheckJob = coroutineScope.launch {
+                firmwareCheckJob = screenModelScope.launch {
                     updateFirmwareState(
                         isPedalConnected = isPedalConnected,
                         vendorDevice = vendorDevice,
@@ -1017,7 +1015,7 @@ class EditorScreenModel(
                     )
                 }
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(screenModelScope)
     }
 
     /**
@@ -1025,7 +1023,7 @@ class EditorScreenModel(
      * so the caller is never blocked.
      */
     fun updateEditorFromHub(newEditor: Pair<String, NewEditor>?) {
-        coroutineScope.launch {
+        screenModelScope.launch {
             editorFromHubUpdate(newEditor)
         }
     }
@@ -1057,7 +1055,7 @@ class EditorScreenModel(
         editorStateFlow.emit(toEmit)
     }
 
-    fun updatePresetNameFromPedal(name: String) = coroutineScope.launch {
+    fun updatePresetNameFromPedal(name: String) = screenModelScope.launch {
         presetNameFromPedalUpdate(name)
     }
 
@@ -1090,7 +1088,7 @@ class EditorScreenModel(
     private fun addToLibrary(presetName: String) {
         val newEditor = editorStateFlow.value?.second ?: return
         val connectedPedal = pedal.value ?: return
-        coroutineScope.launch {
+        screenModelScope.launch {
             if (isGuest.value == true) {
                 ChangeAuthDialogVisibilityUseCase()
                     .execute(true, AnalyticsParameter.PRESET_ADD.paramName)
@@ -1123,13 +1121,13 @@ class EditorScreenModel(
         }
     }
 
-    private fun initPresetNameText(): Job = coroutineScope.launch {
+    private fun initPresetNameText(): Job = screenModelScope.launch {
         _presetNameText.value = withTimeout(2.seconds) {
             resolvePresetNameText()
         }
     }
 
-    private fun initPresetDescriptionText(): Job = coroutineScope.launch {
+    private fun initPresetDescriptionText(): Job = screenModelScope.launch {
         _presetDescriptionText.value = withTimeout(2.seconds) {
             resolvePresetDescriptionText()
         }
@@ -1157,18 +1155,18 @@ class EditorScreenModel(
             resolveSaveButtonState(screenArgs, pedal)
         }.onEach {
             _saveButtonState.value = it
-        }.launchIn(coroutineScope)
+        }.launchIn(screenModelScope)
     }
 
     private fun checkPresetForDeletion() {
-        EditorScreenModelCheckPresetForDeletionInlinedMapClosure(
-            combine(screenArgsStateFlow, libraryPresets, EditorScreenModelCheckPresetForDeletionClosure())
+        IsPresetInLibraryFlow(
+            combine(screenArgsStateFlow, libraryPresets, ScreenArgsWithPresetIdsMapper())
         ).onEach {
             // The editor closes once its preset is no longer in the library
             it?.let { isPresetInLibrary ->
                 _isEditorCloseNeeded.value = !isPresetInLibrary
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(screenModelScope)
     }
 
     // Mirrors a left knob's value onto the matching right knob while the channels are linked
@@ -1179,43 +1177,43 @@ class EditorScreenModel(
     }
 
     private fun initEditorPlayback() {
-        coroutineScope.run {
+        screenModelScope.run {
             launch {
                 // Combined playback state is filtered and deduplicated before it is collected.
-                EditorScreenModelInitEditorPlaybackInvokeSuspendInlinedFilterClosure1x1(
+                EditorPlayerDataWithEditorFlow(
                     combine(
                         screenArgsStateFlow,
                         editor,
                         editorPlayerSettings,
                         preset,
-                        EditorScreenModelInitEditorPlaybackClosure1x1(),
+                        EditorPlayerDataMapper(),
                     )
                 )
-                    .distinctUntilChanged(EditorScreenModelInitEditorPlaybackClosure1x3)
-                    .collectLatest(EditorScreenModelInitEditorPlaybackClosure1x4(this@EditorScreenModel))
+                    .distinctUntilChanged(IsSameArgsAndPlayerUpdateCount)
+                    .collectLatest(InitPlaybackWithEditorPreset(this@EditorScreenModel))
             }
 
-            launch { preset.collectLatest(EditorScreenModelInitEditorPlaybackClosure2x1(this@EditorScreenModel)) }
+            launch { preset.collectLatest(SetPlayerAudioClipFromPreset(this@EditorScreenModel)) }
 
             launch {
-                editorPlayerSettings.collectLatest(EditorScreenModelInitEditorPlaybackClosure3x1(this@EditorScreenModel))
+                editorPlayerSettings.collectLatest(StopPlaybackWhenPlayerHidden(this@EditorScreenModel))
             }
         }
     }
 
     private fun observePresetName() {
-        coroutineScope.launch {
+        screenModelScope.launch {
             combine(
                 globalEditor,
                 _presetNameText,
-                EditorScreenModelObservePresetNameClosure1x1(this@EditorScreenModel)
-            ).launchIn(coroutineScope)
+                UpdateActivePresetName(this@EditorScreenModel)
+            ).launchIn(screenModelScope)
         }
     }
 
     internal fun getPresetFromEditor(
         editor: NewEditor? = null,
-        isDiToDI: Boolean = false
+        useEmptyPedalInfoFallback: Boolean = false
     ): Preset? {
         val currentEditor = editor
             ?: editorStateFlow.value?.second
@@ -1228,7 +1226,7 @@ class EditorScreenModel(
             ?: preset
                 .value
                 ?.pedalInfo
-            ?: if (isDiToDI) getEmptyPedalInfoByProductId(currentEditor.productId) else return null
+            ?: if (useEmptyPedalInfoFallback) getEmptyPedalInfoByProductId(currentEditor.productId) else return null
 
         val currentUser = currentUserFlow.value ?: return null
 
@@ -1274,17 +1272,17 @@ class EditorScreenModel(
 
     internal var isPresetNameUpdated: Boolean = false
 
-    val isMidiMapShowed: StateFlow<Boolean> = EditorScreenModelSpecialInlinedMapClosure4(screenArgsStateFlow)
-        .stateIn(coroutineScope, SharingStarted.Eagerly, false)
+    val isMidiMapShowed: StateFlow<Boolean> = IsMidiMapShowedFlow(screenArgsStateFlow)
+        .stateIn(screenModelScope, SharingStarted.Eagerly, false)
 
-    fun onPresetSlotUpdate(): Job = coroutineScope.launch {
+    fun onPresetSlotUpdate(): Job = screenModelScope.launch {
         val args = screenArgsStateFlow.value as? EditorScreenArgs.PedalEditing ?: return@launch
         val presetIndex = args.slotIndex
         val presetName = args.presetName
         val pedalId = args.pedalId
         val saveStartMillis = System.currentTimeMillis()
 
-        _sendingInProgressStateFlow.emit(true)
+        _presetSlotSavingStateFlow.emit(true)
         PedalEventBus.send(PedalEvent.PresetSlotSaveStarted(presetIndex))
 
         try {
@@ -1297,26 +1295,26 @@ class EditorScreenModel(
                 if (remainingLockMillis > 0L) {
                     delay(remainingLockMillis)
                 }
-                _sendingInProgressStateFlow.emit(false)
+                _presetSlotSavingStateFlow.emit(false)
                 PedalEventBus.send(PedalEvent.PresetSlotSaveFinished)
             }
         }
     }
 
     private fun startPresetInfoFlow() {
-        val hasTagChangeEmission = EditorScreenModelStartPresetInfoFlowInlinedMapClosure(editablePedalInfoFlow)
+        val pedalIdChanges = PedalIdFlow(editablePedalInfoFlow)
             .distinctUntilChanged()
 
-        hasTagChangeEmission.transformLatest(
-            EditorScreenModelStartPresetInfoFlowInlinedFlatMapLatestClosure(this)
+        pedalIdChanges.transformLatest(
+            PresetInfoByPedalIdTransform(this)
         ).onEach {
             if (isPresetNameUpdated) {
                 return@onEach
             }
 
-            val intermediaryCurrentThumbFrontPresetNumberArgument = it?.currentPresetNumber
+            val currentPresetNumber = it?.currentPresetNumber
 
-            if (intermediaryCurrentThumbFrontPresetNumberArgument == null) {
+            if (currentPresetNumber == null) {
                 _presetNameText.value = "New Preset"
 
                 return@onEach
@@ -1325,7 +1323,7 @@ class EditorScreenModel(
             dspPlayerScreenModel.onStopClick(false)
 
             _currentSelectedPresetNumber.update {
-                intermediaryCurrentThumbFrontPresetNumberArgument
+                currentPresetNumber
             }
 
             val names = pedal.value?.presetSlots ?: return@onEach
@@ -1358,13 +1356,13 @@ class EditorScreenModel(
             screenArgsStateFlow.update {
                 newArgs
             }
-        }.launchIn(scope = coroutineScope)
+        }.launchIn(scope = screenModelScope)
     }
 
     private fun disableUpdatePresetName(delay: Long) {
         isPresetNameUpdated = true
 
-        coroutineScope.launch(block = EditorScreenModelDisableUpdatePresetNameClosure(delay, this))
+        screenModelScope.launch(block = ResetPresetNameUpdatedAfterDelay(delay, this))
     }
 
     private fun getCompatiblePedals(productId: Int): List<Int> {
@@ -1405,20 +1403,20 @@ class EditorScreenModel(
     }
 
     private fun observePedalEditor(pedal: Pedal): Flow<Pair<String, NewEditor>> =
-        flow(EditorScreenModelObservePedalEditorClosure(this, pedal))
+        flow(EmitPedalEditorUpdates(this, pedal))
 
     private fun observePresetEditor(presetId: String, published: Boolean): Flow<Pair<String, NewEditor>?> =
-        flow(EditorScreenModelObservePresetEditorClosure(published, this, presetId))
+        flow(EmitPresetEditor(published, this, presetId))
 
     internal fun getPedal(): StateFlow<Pedal?> = pedal
 
     private suspend fun editorFromHubUpdate(newEditor: Pair<String, NewEditor>?) =
-        EditorScreenModelUpdateEditorFromHubClosure(newEditor, this).invoke(coroutineScope)
+        ApplyHubEditorIfCompatible(newEditor, this).invoke(screenModelScope)
 
     private suspend fun presetNameFromPedalUpdate(name: String) = UpdatePresetNameFromPedal(name, this).invoke()
 
     private suspend fun updateFirmwareState(isPedalConnected: Boolean, vendorDevice: String, model: Int) =
-        EditorScreenModelCheckPedalFirmwareClosure1x3(isPedalConnected, this, vendorDevice, model).invoke(coroutineScope)
+        CheckPedalFirmwareEveryTenSeconds(isPedalConnected, this, vendorDevice, model).invoke(screenModelScope)
 
     private suspend fun resolveSaveButtonState(screenArgs: EditorScreenArgs?, pedal: Pedal?): EditorSaveButtonState {
         var state = EditorSaveButtonState.DEFAULT
@@ -1427,10 +1425,10 @@ class EditorScreenModel(
     }
 
     private suspend fun resolvePresetNameText(): String =
-        preset.first(EditorScreenModelInitPresetDescriptionTextClosure1x1x1())?.name ?: ""
+        preset.first(IsPresetNotNull())?.name ?: ""
 
     private suspend fun resolvePresetDescriptionText(): String =
-        EditorScreenModelInitPresetDescriptionTextClosure1x1(this).invoke(coroutineScope)
+        AwaitPresetDescription(this).invoke(screenModelScope)
 
     private val hubDataEventListener = HubDataEventListener { hubData ->
         updateEditorFromHub(hubData)
@@ -1448,7 +1446,7 @@ class EditorScreenModel(
             if (args is EditorScreenArgs.PresetEditing) {
                 val presetId = args.presetId
                 editorStateFlow.emitAll(observePresetEditor(presetId, args.published))
-                coroutineScope.launch(block = EditorScreenModelClosure1x1(args, this@EditorScreenModel, presetId))
+                screenModelScope.launch(block = LoadPresetIntoGlobalEditor(args, this@EditorScreenModel, presetId))
                 sendAll()
             }
             if (pedal != null) {
@@ -1460,7 +1458,7 @@ class EditorScreenModel(
                         initializeGlobalEditorUseCase.execute(args, editor)
                     }
                 }
-                coroutineScope.launch(block = EditorScreenModelClosure1x3(this@EditorScreenModel, pedal))
+                screenModelScope.launch(block = EmitNextHardwareOptionsEditorState(this@EditorScreenModel, pedal))
                 pedal.type.midiMapStructure?.let { structure ->
                     pedalApi.value?.getMidiMap(structure)
                 }?.let {
@@ -1488,7 +1486,7 @@ class EditorScreenModel(
                 editorStateFlow.emit("" to editor)
                 initializeGlobalEditorUseCase.execute(args, editor)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(screenModelScope)
 
         updateSaveButtonState()
         checkPresetForDeletion()

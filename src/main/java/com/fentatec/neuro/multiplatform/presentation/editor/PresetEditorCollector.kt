@@ -30,9 +30,9 @@ class PresetEditorCollector(
                 collector.emit(Unit)
                 return
             }
-            val pair = model.getEditorFromPresetUseCase.execute(value)
-            model.editorStateFlow.emit("" to pair)
-            model.sendAllToPedal(newEditorScreenArgs.pedalId, pair)
+            val editor = model.getEditorFromPresetUseCase.execute(value)
+            model.editorStateFlow.emit("" to editor)
+            model.sendAllToPedal(newEditorScreenArgs.pedalId, editor)
             model._isPresetAppliedSuccessfully.update { true }
         }
         collector.emit(Unit)

@@ -1,8 +1,0 @@
-package com.fentatec.neuro.multiplatform.presentation.editor
-
-internal object EditorScreenModelInitEditorPlaybackClosure1x3 : (EditorPlayerData, EditorPlayerData) -> Boolean {
-
-    override fun invoke(old: EditorPlayerData, new: EditorPlayerData): Boolean {
-        return old.args == new.args && old.playerSettings.editorPlayerUpdateCount == new.playerSettings.editorPlayerUpdateCount
-    }
-}

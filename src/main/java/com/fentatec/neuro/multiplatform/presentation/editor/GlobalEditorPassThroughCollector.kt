@@ -1,0 +1,13 @@
+package com.fentatec.neuro.multiplatform.presentation.editor
+
+import com.fentatec.neuromultiplatform.domain.entities.editor.GlobalEditor
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class GlobalEditorPassThroughCollector(
+    private val downstream: FlowCollector<GlobalEditor>,
+) : FlowCollector<GlobalEditor> {
+    override suspend fun emit(value: GlobalEditor) {
+        downstream.emit(value)
+    }
+}
