@@ -32,8 +32,8 @@ import kotlinx.coroutines.launch
 internal class AppSettingsRepoImpl : AppSettingsRepo {
 
     private val migration = AutomaticSchemaMigration { context ->
-        context.enumerate("AppSettingsDBTO", AppSettingsRepoImplMigrationClosure1x1)
-        context.enumerate("AppConfigDBTO", AppSettingsRepoImplMigrationClosure1x2)
+        context.enumerate("AppSettingsDBTO", AppSettingsFlagDefaultsMigration)
+        context.enumerate("AppConfigDBTO", AppConfigBannerDefaultMigration)
     }
 
     private val config = createRealmConfiguration(
@@ -51,7 +51,7 @@ internal class AppSettingsRepoImpl : AppSettingsRepo {
 
     private val currentEditorTrsMode = MutableStateFlow(EditorTrsMode.HEADPHONES)
 
-    private val _editorPlayerUpdateCount = MutableStateFlow(EditorPlayerSettings())
+    private val _editorPlayerSettings = MutableStateFlow(EditorPlayerSettings())
     private val _showPublishScreenAfterShortOnboarding = MutableStateFlow(false)
     private val _isDesktopEditorVisible = MutableStateFlow(false)
     private val _isSoundCheckVisible = MutableStateFlow(false)
@@ -110,11 +110,11 @@ internal class AppSettingsRepoImpl : AppSettingsRepo {
         val zeroSettingResults = realm
             .query<AppSettingsDBTO>()
             .find()
-        realm.writeBlocking(AppSettingsRepoImplGetAppSettingsClosure(zeroSettingResults))
+        realm.writeBlocking(CreateAppSettingsIfMissingWrite(zeroSettingResults))
 
-        return AppSettingsRepoImplGetAppSettingsInlinedMapClosure(
+        return AppSettingsFlow(
             flow(
-                AppSettingsRepoImplGetAppSettingsInlinedTransformClosure(
+                EmitStoredAppSettingsOrDefault(
                     realm
                         .query<AppSettingsDBTO>()
                         .first()
@@ -128,17 +128,17 @@ internal class AppSettingsRepoImpl : AppSettingsRepo {
         get() = appSettings.value
 
     override suspend fun setCurrentUser(userId: String?) {
-        realm.writeBlocking(AppSettingsRepoImplSetCurrentUserClosure2(userId))
+        realm.writeBlocking(SetCurrentUserWrite(userId))
     }
 
 
     override val editorPlayerSettings: Flow<EditorPlayerSettings>
-        get() = _editorPlayerUpdateCount.asStateFlow()
+        get() = _editorPlayerSettings.asStateFlow()
 
     override fun updateEditorPlayerSettings(
         isPlayerShowed: Boolean,
     ) {
-        _editorPlayerUpdateCount.update {
+        _editorPlayerSettings.update {
             it.copy(
                 editorPlayerUpdateCount =
                     if (isPlayerShowed) it.editorPlayerUpdateCount + 1
@@ -149,39 +149,39 @@ internal class AppSettingsRepoImpl : AppSettingsRepo {
     }
 
     override suspend fun setSessionToken(token: String?) {
-        realm.writeBlocking(AppSettingsRepoImplSetSessionTokenClosure2(token))
+        realm.writeBlocking(SetSessionTokenWrite(token))
     }
 
     override suspend fun setNewsLetterSubscriptionInfoOnProfile(hide: Boolean) {
-        realm.writeBlocking(AppSettingsRepoImplSetNewsLetterSubscriptionInfoOnProfileClosure2(hide))
+        realm.writeBlocking(SetHideOptinOnProfileScreenWrite(hide))
     }
 
     override suspend fun setNewsLetterSubscriptionInfoOnPedal(hide: Boolean) {
-        realm.writeBlocking(AppSettingsRepoImplSetNewsLetterSubscriptionInfoOnPedalClosure2(hide))
+        realm.writeBlocking(SetHideOptinOnPedalScreenWrite(hide))
     }
 
     override suspend fun removeOnboarding() {
-        realm.writeBlocking(AppSettingsRepoImplRemoveOnboardingClosure2)
+        realm.writeBlocking(RemoveOnboardingWrite)
     }
 
     override suspend fun removeShortOnboarding() {
-        realm.writeBlocking(AppSettingsRepoImplRemoveShortOnboardingClosure2)
+        realm.writeBlocking(RemoveShortOnboardingWrite)
     }
 
     override suspend fun removeSoundCheckOnboarding() {
-        realm.writeBlocking(AppSettingsRepoImplRemoveSoundCheckOnboardingClosure2)
+        realm.writeBlocking(RemoveSoundCheckOnboardingWrite)
     }
 
     override suspend fun setTrsCalibrationSettings(trsSettings: PedalTrsSettings) {
-        realm.writeBlocking(AppSettingsRepoImplSetTrsCalibrationSettingsClosure2(trsSettings))
+        realm.writeBlocking(SetTrsCalibrationSettingsWrite(trsSettings))
     }
 
     override suspend fun setAppConfig(config: AppConfig) {
-        realm.writeBlocking(AppSettingsRepoImplSetAppConfigClosure2(config))
+        realm.writeBlocking(SetAppConfigWrite(config))
     }
 
     override val trsCalibrationSettings: Flow<PedalTrsSettings?>
-        get() = AppSettingsRepoImplGetTrsCalibrationSettingsInlinedMapClosure(getAppSettings())
+        get() = TrsCalibrationSettingsFlow(getAppSettings())
 
     override suspend fun clear() {
         realm.writeBlocking {
@@ -210,23 +210,23 @@ internal class AppSettingsRepoImpl : AppSettingsRepo {
     }
 
     override fun getIsGuest(): Flow<Boolean?> {
-        return AppSettingsRepoImplGetIsGuestInlinedMapClosure(getAppSettings())
+        return IsGuestFlow(getAppSettings())
     }
 
     override fun getIsNotificationPermissionAsked(): Flow<Boolean?> {
-        return AppSettingsRepoImplGetIsNotificationPermissionAskedInlinedMapClosure(getAppSettings())
+        return NotificationPermissionAskedFlow(getAppSettings())
     }
 
     override fun getIsBannerShowed(): Flow<Boolean?> {
-        return AppSettingsRepoImplGetIsBannerShowedInlinedMapClosure(getAppSettings())
+        return IsEncounterBannerShowedFlow(getAppSettings())
     }
 
     override suspend fun setIsGuest(isGuest: Boolean) {
-        realm.writeBlocking(AppSettingsRepoImplSetIsGuestClosure2(isGuest))
+        realm.writeBlocking(SetIsGuestWrite(isGuest))
     }
 
     override suspend fun setDeviceId() {
-        realm.writeBlocking(AppSettingsRepoImplSetDeviceIdClosure2)
+        realm.writeBlocking(SetGeneratedDeviceIdWrite)
     }
 
     override fun setSoundCheckVisible(isVisible: Boolean) {
@@ -239,10 +239,10 @@ internal class AppSettingsRepoImpl : AppSettingsRepo {
         get() = _isSoundCheckVisible.asStateFlow()
 
     override val deviceId: Flow<String?>
-        get() = AppSettingsRepoImplGetDeviceIdInlinedMapClosure(getAppSettings())
+        get() = DeviceIdFlow(getAppSettings())
 
     override suspend fun setNotificationPermissionAsked(isAsked: Boolean) {
-        realm.writeBlocking(AppSettingsRepoImplSetNotificationPermissionAskedClosure2(isAsked))
+        realm.writeBlocking(SetNotificationPermissionAskedWrite(isAsked))
     }
 
 }

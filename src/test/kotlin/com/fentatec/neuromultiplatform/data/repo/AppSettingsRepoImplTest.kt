@@ -80,11 +80,11 @@ class AppSettingsRepoImplTest {
         val realm = Realm.open(createRealmConfiguration("AppSettings", setOf(AppSettingsDBTO::class, TrsSettingsDBTO::class, AppConfigDBTO::class)))
         // the repo's writes when they come before its first record exists
         val trs = PedalTrsSettings(phaseInvert = true, channelInvert = false, volume = 0.25f)
-        realm.writeBlocking(AppSettingsRepoImplSetTrsCalibrationSettingsClosure2(trs))
+        realm.writeBlocking(SetTrsCalibrationSettingsWrite(trs))
         assertEquals(trs, realm.query<AppSettingsDBTO>().find().single().toEntity().trsSettings)
         realm.writeBlocking { delete(query<AppSettingsDBTO>()) }
         val config = AppConfig("3.0", "2.0", "", false, true, UpdateStatus.CRITICAL_UPDATE, listOf("a"))
-        realm.writeBlocking(AppSettingsRepoImplSetAppConfigClosure2(config))
+        realm.writeBlocking(SetAppConfigWrite(config))
         assertEquals(config, realm.query<AppSettingsDBTO>().find().single().toEntity().appConfig)
         realm.close()
     }

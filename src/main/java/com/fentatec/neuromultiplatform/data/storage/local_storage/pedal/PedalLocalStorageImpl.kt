@@ -29,7 +29,7 @@ class PedalLocalStorageImpl : PedalLocalStorage {
 
     override fun getPedalById(pedalId: String): Flow<PedalDBTO?> {
         // Each results change is turned into a flow of the result list's own changes, then concatenated
-        return PedalLocalStorageImplGetPedalByIdInlinedMapClosure2(
+        return PedalByIdFlow(
             realm.query<PedalDBTO>(
                 "id = $0",
                 pedalId
@@ -41,7 +41,7 @@ class PedalLocalStorageImpl : PedalLocalStorage {
 
 
     override fun getPedalsByCreatorId(creatorId: String): Flow<ImmutableList<PedalDBTO>> {
-        return PedalLocalStorageImplGetPedalsByCreatorIdInlinedMapClosure(
+        return PedalsByCreatorIdFlow(
             realm.query<PedalDBTO>(
                 "creatorId = $0",
                 creatorId
@@ -59,7 +59,7 @@ class PedalLocalStorageImpl : PedalLocalStorage {
     }
 
     override suspend fun update(pedals: ImmutableList<PedalDBTO>): Result<String> = try {
-        realm.write(PedalLocalStorageImplUpdateClosure2(pedals))
+        realm.write(UpdatePedalsWrite(pedals))
         Result.Success("Success")
     } catch (e: Exception) {
         Result.Error(e.toError())
@@ -68,15 +68,15 @@ class PedalLocalStorageImpl : PedalLocalStorage {
     override suspend fun updatePedalTypes(pedalTypeList: ImmutableList<PedalTypeDBTO>) {
         if (pedalTypeList.isEmpty()) return
 
-        realm.write(PedalLocalStorageImplUpdatePedalTypesClosure2(pedalTypeList))
+        realm.write(UpdatePedalTypesWrite(pedalTypeList))
     }
 
     override suspend fun updateId(pedal: PedalDBTO, newId: String) {
-        realm.write(PedalLocalStorageImplUpdateIdClosure2(pedal, newId))
+        realm.write(UpdatePedalRemoteIdWrite(pedal, newId))
     }
 
     override suspend fun markPedalAsDeleted(pedal: PedalDBTO) {
-        realm.write(PedalLocalStorageImplMarkPedalAsDeletedClosure2(pedal))
+        realm.write(MarkPedalAsDeletedWrite(pedal))
     }
 
     override suspend fun deleteById(pedalId: String): Result<String> = try {

@@ -36,11 +36,11 @@ class PresetsFolderLocalStorageImpl :
     updateObjects(folders)
 
   override suspend fun updateId(folder: PresetsFolderDBTO, newId: String) {
-    realm.write(PresetsFolderLocalStorageImplUpdateIdClosure2(folder, newId))
+    realm.write(UpdateFolderRemoteIdWrite(folder, newId))
   }
 
   override suspend fun markFolderAsDeleted(folder: PresetsFolderDBTO) {
-    realm.write(PresetsFolderLocalStorageImplMarkFolderAsDeletedClosure2(folder))
+    realm.write(MarkFolderAsDeletedWrite(folder))
   }
 
   override suspend fun deleteById(folderId: String): Result<String> =

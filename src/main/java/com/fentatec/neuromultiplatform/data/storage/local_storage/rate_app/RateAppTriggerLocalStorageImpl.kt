@@ -33,7 +33,7 @@ class RateAppTriggerLocalStorageImpl(private val ioDispatcher: CoroutineDispatch
 
 
     override suspend fun getRateAppInfo(): RateAppInfoDBTO = withContext(ioDispatcher) {
-        realm.writeBlocking(RateAppTriggerLocalStorageImplGetRateAppInfoClosure2x1)
+        realm.writeBlocking(GetOrCreateRateAppInfoWrite)
     }
 
     override suspend fun updatePresetPublished(newPresetPublishedAmount: Int) {
@@ -130,7 +130,7 @@ class RateAppTriggerLocalStorageImpl(private val ioDispatcher: CoroutineDispatch
 
     internal suspend fun updateTriggersValues(update: (RateAppInfoDBTO) -> Unit) {
         withContext(ioDispatcher) {
-            realm.writeBlocking(RateAppTriggerLocalStorageImplUpdateTriggersValuesClosure2x1(update))
+            realm.writeBlocking(UpdateRateAppInfoWrite(update))
         }
     }
 

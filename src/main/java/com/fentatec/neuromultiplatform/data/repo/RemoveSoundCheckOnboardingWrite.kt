@@ -1,0 +1,20 @@
+package com.fentatec.neuromultiplatform.data.repo
+
+import com.fentatec.neuromultiplatform.data.db.models.AppSettingsDBTO
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.ext.query
+
+internal object RemoveSoundCheckOnboardingWrite : (MutableRealm) -> Any {
+    override fun invoke(realm: MutableRealm): Any = realm.query<AppSettingsDBTO>().find().firstOrNull().let {
+        if (it == null) realm.copyToRealm(
+            AppSettingsDBTO().also {
+                it.showSoundCheckOnboarding = false
+            },
+            updatePolicy = UpdatePolicy.ALL
+        )
+        else {
+            it.showSoundCheckOnboarding = false
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.fentatec.neuromultiplatform.data.repo
+
+import com.fentatec.neuromultiplatform.data.db.models.AppSettingsDBTO
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.ext.query
+
+internal class SetIsGuestWrite(
+    private val isGuest: Boolean
+) : (MutableRealm) -> Any {
+    override fun invoke(realm: MutableRealm): Any =
+        realm.query<AppSettingsDBTO>().find().firstOrNull().let {
+            if (it == null) realm.copyToRealm(
+                AppSettingsDBTO().also {
+                    it.guest = isGuest
+                }, updatePolicy = UpdatePolicy.ALL
+            )
+            else {
+                it.guest = isGuest
+            }
+        }
+}
