@@ -14,7 +14,7 @@ fun HubHeader(isConnected: Boolean, modifier: Modifier = Modifier) {
         AnimatedContent(
             targetState = isConnected,
             modifier = Modifier.testTag("hubConnectionIcon"),
-            content = ComposableSingletonsHubHeaderKt.`lambda-1`,
+            content = HubHeaderContent.connectionIcon,
         )
     }
 }

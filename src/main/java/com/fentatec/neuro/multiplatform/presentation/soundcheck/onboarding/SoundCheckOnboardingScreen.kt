@@ -72,7 +72,7 @@ class SoundCheckOnboardingScreen(private val onFinish: () -> Unit) : Screen {
                     Box(contentAlignment = Alignment.Center) {
                         Box(
                             Modifier.size(220.dp)
-                                .graphicsLayer(SoundCheckOnboardingScreenSoundCheckOnboardingScreenClosure1x1x1x1x1x1x1(rotation))
+                                .graphicsLayer(RotateLayer(rotation))
                                 .border(3.dp, Brush.sweepGradient(listOf(colors.main, Color.Transparent)), CircleShape)
                         )
                         Image(painterResource(items.gif[page]), null, Modifier.size(180.dp))
@@ -91,7 +91,7 @@ class SoundCheckOnboardingScreen(private val onFinish: () -> Unit) : Screen {
                             .background(if (pagerState.currentPage == iteration) colors.main else colors.white60, CircleShape)
                             .testTag("pageDot$iteration")
                             .clickable {
-                                scope.launch(block = SoundCheckOnboardingScreenSoundCheckOnboardingScreenClosure1x1x2x2x1x1x1(iteration, pagerState))
+                                scope.launch(block = ScrollToClickedPage(iteration, pagerState))
                             }
                     )
                 }
@@ -99,7 +99,7 @@ class SoundCheckOnboardingScreen(private val onFinish: () -> Unit) : Screen {
             val isLastPage = pagerState.currentPage == pagerState.pageCount - 1
             Button(onClick = {
                 if (isLastPage) onFinish()
-                else scope.launch(block = SoundCheckOnboardingScreenSoundCheckOnboardingScreenClosure1x1x2x1x1(pagerState))
+                else scope.launch(block = ScrollToNextPage(pagerState))
             }) {
                 Text(stringResource(if (isLastPage) MR.strings.soundcheck_onboarding_done else MR.strings.soundcheck_onboarding_next))
             }

@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 
 import com.fentatec.neuro.multiplatform.presentation.theme.Theme
 
-public object ComposableSingletonsHubHeaderKt {
+public object HubHeaderContent {
   // Connection icon, tinted by the connected state passed to AnimatedContent.
-  internal val `lambda-1`: @Composable AnimatedContentScope.(Boolean) -> Unit = { connected ->
+  internal val connectionIcon: @Composable AnimatedContentScope.(Boolean) -> Unit = { connected ->
     val painter = painterResource("icons/ic_connect.svg")
     val color: Color = if (connected) {
       Theme.colorSystem.constMain

@@ -5,7 +5,7 @@ import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
 // Scrolls the pager to the given iteration.
-internal class SoundCheckOnboardingScreenSoundCheckOnboardingScreenClosure1x1x2x2x1x1x1(
+internal class ScrollToClickedPage(
   private val iteration: Int,
   private val pagerState: PagerState,
 ) : suspend (CoroutineScope) -> Unit {

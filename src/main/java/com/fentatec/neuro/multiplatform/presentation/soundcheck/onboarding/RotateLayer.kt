@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
 
-internal class SoundCheckOnboardingScreenSoundCheckOnboardingScreenClosure1x1x1x1x1x1x1(
+internal class RotateLayer(
   private val rotation: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {
   override fun invoke(layerScope: GraphicsLayerScope) {
