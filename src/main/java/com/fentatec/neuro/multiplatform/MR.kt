@@ -5,7 +5,7 @@ import dev.icerock.moko.resources.ImageResource
 import dev.icerock.moko.resources.ResourceContainer
 import dev.icerock.moko.resources.StringResource
 
-// Hand-written stand-in for the class the moko-resources Gradle plugin generates (JVM flavour):
+// Hand-written in place of the class the moko-resources Gradle plugin generates (JVM flavour):
 // strings come from the bundle MR/base/strings(.properties), images and files from MR/images, MR/files.
 public object MR {
     public object strings : ResourceContainer<StringResource> {

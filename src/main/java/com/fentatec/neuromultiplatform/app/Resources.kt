@@ -1,6 +1,7 @@
 package com.fentatec.neuromultiplatform.app
 
 import com.fentatec.neuro.multiplatform.MR
+import com.fentatec.neuromultiplatform.common.pathways.PATHWAYS_PRODUCT_ID
 import dev.icerock.moko.resources.ImageResource
 
 fun getGradientSCBackground(productId: Int): ImageResource =
@@ -24,6 +25,6 @@ fun getGradientSCBackground(productId: Int): ImageResource =
         264 -> MR.images.ic_sc_player_gradient_encounter
         270 -> MR.images.ic_sc_player_gradient_eq
         280 -> MR.images.ic_sc_player_gradient_artifakt
-        281 -> MR.images.ic_sc_player_gradient_pathways
+        PATHWAYS_PRODUCT_ID -> MR.images.ic_sc_player_gradient_pathways
         else -> MR.images.ic_sc_player_gradient_artifakt
     }
