@@ -29,7 +29,7 @@ import org.koin.core.context.*
 import org.koin.core.parameter.parametersOf
 import kotlin.test.*
 
-/** Editor jobs 13-15, 17-19, 25 against stand-in pedals plugged in through `neuro.pedals`. */
+/** Editor controls, resets, pedal memory, firmware and hub updates against stand-in pedals plugged in through `neuro.pedals`. */
 class EditorPedalJobsTest {
     companion object {
         private lateinit var koin: Koin
@@ -77,7 +77,7 @@ class EditorPedalJobsTest {
     private fun StandInPedal.delayData() = data[listOf(0x10u, 0x01u).map { it.toUByte() }]?.map { it.toInt() }
 
     @Test
-    fun job13ChangeAControl() {
+    fun changeAControl() {
         val (m, dev) = openPedal(EditorScreenArgs.PedalEditing("h3-a"), "h3-a")
         m.set("volume", 100)
         waitFor("plain value") { dev.control(1) == 100 }
@@ -101,7 +101,7 @@ class EditorPedalJobsTest {
     }
 
     @Test
-    fun job14ValueMapAndHardwareOptions() {
+    fun valueMapAndHardwareOptions() {
         val (m, dev) = openPedal(EditorScreenArgs.PedalEditing("h3-c"), "h3-c")
         m.setControlValueThroughValueMap(persistentListOf("left_gain" to 90L, "fx_type" to 2L, "delay_time" to 1000L))
         waitFor("value map sent") { dev.control(2) == 90 && dev.control(5, 1) == 0x24 }
@@ -117,7 +117,7 @@ class EditorPedalJobsTest {
     }
 
     @Test
-    fun job15ResetFactoryResetSendAllSendPreset() {
+    fun resetFactoryResetSendAllSendPreset() {
         val (m, dev) = openPedal(EditorScreenArgs.PedalEditing("h3-d"), "h3-d")
         m.set("volume", 100)
         waitFor("changed") { dev.control(1) == 100 }
@@ -142,7 +142,7 @@ class EditorPedalJobsTest {
     }
 
     @Test
-    fun job17BurnToASlotWithTheSlotLock() = runBlocking {
+    fun burnToASlotWithTheSlotLock() = runBlocking {
         val (m, dev) = openPedal(EditorScreenArgs.PedalEditing("h3-b"), "h3-b")
         StandInPedalApi("h3-b").selectSlot(2) // the footswitch picks slot 3
         waitFor("slot 2 selected") { (m.screenArgsStateFlow.value as? EditorScreenArgs.PedalEditing)?.slotIndex == 2 }
@@ -162,7 +162,7 @@ class EditorPedalJobsTest {
     }
 
     @Test
-    fun job18FirmwareUpdateCheck() {
+    fun firmwareUpdateCheck() {
         StandInFirmwareServer.publish(240, "1.2.0")
         val (m, _) = openPedal(EditorScreenArgs.PedalEditing("h3-b"), "h3-b")
         waitFor("newer firmware found", 40_000) { m.firmwareAvailable.value }
@@ -170,7 +170,7 @@ class EditorPedalJobsTest {
     }
 
     @Test
-    fun job19HubUpdatesWithCacheAndCompatibility() = runBlocking {
+    fun hubUpdatesWithCacheAndCompatibility() = runBlocking {
         val (m, _) = openPedal(EditorScreenArgs.HubEditing("h3-hub", "h3-hubbed", 241), "h3-hubbed")
         val types = koin.get<PedalTypeRepo>()
         fun editor(productId: Int, volume: Long) = "" to types.getEditor(productId)!!.updateValueMap(mapOf("volume" to volume))
@@ -188,7 +188,7 @@ class EditorPedalJobsTest {
     }
 
     @Test
-    fun job25SetPedalControlValueReachesThePedal() = runBlocking {
+    fun setPedalControlValueReachesThePedal() = runBlocking {
         val repo = koin.get<PedalRepo>()
         val pedal = waitFor("pedal connected") { repo.getConnectedPedal("h3-a") }
         val element = koin.get<PedalTypeRepo>().getEditor(240)!!.elements.getValue("right_gain")

@@ -39,7 +39,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-/** Editor jobs 12, 16, 20, 21, 22 through the EditorScreenModel that Koin hands out, and their rules. */
+/** Opening, saving, closing, SoundCheck playback and analytics of the editor through the EditorScreenModel that Koin hands out, and their rules. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the plugged-pedal test runs last
 class EditorPresetJobsTest {
     companion object {
@@ -80,7 +80,7 @@ class EditorPresetJobsTest {
     private val library get() = koin.get<LibraryPresetsRepo>()
 
     @Test
-    fun job12_opensLibraryAndPublishedPresets() = runBlocking<Unit> {
+    fun opensLibraryAndPublishedPresets() = runBlocking<Unit> {
         val lib = model(PresetEditing("lib-1", published = false))
         assertEquals("lib-1", lib.preset.await { it != null }!!.id)
         lib.editor.await { it?.productId == 240 }
@@ -90,7 +90,7 @@ class EditorPresetJobsTest {
     }
 
     @Test
-    fun job16_saveSaveAsExport_andNameDescriptionLimits() = runBlocking<Unit> {
+    fun saveSaveAsExport_andNameDescriptionLimits() = runBlocking<Unit> {
         val m = model(PresetEditing("lib-1", published = false))
         m.editor.await { it != null }
         m.preset.await { it != null }
@@ -117,7 +117,7 @@ class EditorPresetJobsTest {
     }
 
     @Test
-    fun job19_hubAppliesACompatibleLibraryOrPublishedPreset() = runBlocking<Unit> {
+    fun hubAppliesACompatibleLibraryOrPublishedPreset() = runBlocking<Unit> {
         for ((presetId, published) in listOf("lib-1" to false, "pub-1" to true)) {
             // presets made for 240 on a 241 pedal behind a hub
             val args = EditorScreenArgs.HubEditing("hub-h4", "hubbed-h4", 241, presetId, published)
@@ -129,7 +129,7 @@ class EditorPresetJobsTest {
     }
 
     @Test
-    fun job20_saveButtonClosesAndSignIn() = runBlocking<Unit> {
+    fun saveButtonClosesAndSignIn() = runBlocking<Unit> {
         model(PresetEditing("lib-1", published = false)).saveButtonState.await { it == EditorSaveButtonState.LIBRARY }
         model(PresetEditing("pub-1", published = true)).saveButtonState.await { it == EditorSaveButtonState.DEFAULT }
 
@@ -156,7 +156,7 @@ class EditorPresetJobsTest {
     }
 
     @Test
-    fun job21_soundCheckPlaybackFollowsPreset() = runBlocking<Unit> {
+    fun soundCheckPlaybackFollowsPreset() = runBlocking<Unit> {
         disposeScreenModels() // only this test's editor plays
         library.createPreset(preset("lib-21"))
         val m = model(PresetEditing("lib-21", published = false))
@@ -171,7 +171,7 @@ class EditorPresetJobsTest {
     }
 
     @Test
-    fun job22_saveTapAndPresetSharedReachAnalytics() = runBlocking<Unit> {
+    fun saveTapAndPresetSharedReachAnalytics() = runBlocking<Unit> {
         val m = model(PresetEditing("lib-1", published = false))
         m.saveButtonState.await { it == EditorSaveButtonState.LIBRARY }
         m.logSaveButtonParameters()
@@ -183,7 +183,7 @@ class EditorPresetJobsTest {
     }
 
     @Test
-    fun saveButtonStateFollowsArgsAndConnection_andAddPedalEditorToLibrary() = runBlocking<Unit> {
+    fun withPluggedPedal_saveButtonStateFollowsArgsAndConnection_andAddPedalEditorToLibrary() = runBlocking<Unit> {
         System.setProperty("neuro.pedals", "240:pedal-h4")
         try {
             model(PresetEditing("lib-1", published = false)).saveButtonState.await { it == EditorSaveButtonState.LIBRARY_CONNECTED }
