@@ -171,7 +171,9 @@ class EditorPedalJobsTest {
 
     @Test
     fun hubUpdatesWithCacheAndCompatibility() = runBlocking {
+        disposeScreenModels() // earlier tests' editors of this pedal also listen to the hub and send to it
         val (m, _) = openPedal(EditorScreenArgs.HubEditing("h3-hub", "h3-hubbed", 241), "h3-hubbed")
+        delay(2_000) // a readback that an earlier send paused re-reads the pedal's own editor
         val types = koin.get<PedalTypeRepo>()
         fun editor(productId: Int, volume: Long) = "" to types.getEditor(productId)!!.updateValueMap(mapOf("volume" to volume))
         getHubEventBus().post(editor(243, 1)) // the hub switched to an incompatible pedal
