@@ -164,7 +164,9 @@ class EditorPresetJobsTest {
         // the preset's clip settings reach the player
         eventually { DspRenderer.inputLevel == 3 && DspRenderer.audioClipFileName != null }
         assertTrue(DspRenderer.isCabsimEnabled)
-        // a player-settings update loads the editor's preset into the player
+        // a player-settings update loads the editor's preset into the player (once its name and user are known)
+        m.presetNameText.await { it == "Name lib-21" }
+        m.currentUserFlow.await { it != null }
         DspRenderer.loadPreset("<none/>")
         koin.get<AppSettingsRepo>().updateEditorPlayerSettings(true)
         eventually { DspRenderer.presetXml?.contains("Name lib-21") == true }
